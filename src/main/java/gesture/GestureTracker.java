@@ -1,6 +1,7 @@
 package gesture;
 
-import widget.ViewItem;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import com.browser.app.ui.view.CameraPreview;
 
-public final class GestureTracker {
+public final class GestureTracker implements ResultPointCallback {
     public final CameraPreview host;
 
     public GestureTracker(CameraPreview host) {
@@ -75,8 +76,13 @@ public final class GestureTracker {
     /**
      * Writes straight into the host's items collection; this class keeps no list of its own.
      */
-    public final void addItem(ViewItem item) {
+    public final void addItem(ResultPoint item) {
         this.host.items.add(item);
         marker();
+    }
+
+    @Override
+    public final void foundPossibleResultPoint(ResultPoint point) {
+        addItem(point);
     }
 }

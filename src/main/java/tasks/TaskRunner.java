@@ -24,32 +24,30 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.w_2;
 
-import app.ui.ButtonClickListener;
 import app.ui.DownloadStartListener;
 import app.ui.WebRefreshHandler;
 
 import app.net.AppConfig;
 import net.BaseActivity;
 
-import task.CallbackWrapper;
 import app.task.ViewState;
 
 import app.dialog.AppUtils;
 
 import app.camera.activity.CameraActivity;
 
-import capture.BitmapSource;
+import com.google.zxing.RGBLuminanceSource;
 
-import barcode.BinaryImage;
-import barcode.ChecksumException;
-import barcode.DecodeHint;
-import barcode.DecodeResult;
-import barcode.FormatException;
-import barcode.NotFoundException;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
 
-import binarizer.Binarizer;
+import com.google.zxing.common.HybridBinarizer;
 
-import qrcode.QrReader;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import app.download.queue.Engine;
 import app.download.queue.NetworkConfig;
@@ -82,10 +80,10 @@ import config.RequestSettings;
 
 import events.TaskEvent;
 
-import files.FileUtils;
+import util.FileUtils;
 
 import app.browser.BrowserActivity;
-import mobile.browser.app.StringDecoder;
+import app.browser.StringDecoder;
 
 public final class TaskRunner implements Runnable {
 
@@ -154,15 +152,15 @@ public final class TaskRunner implements Runnable {
             }
             Scheduler scheduler = SchedulerHolder.instance;
             scheduler.schedule(requestInfo);
-            int code = requestInfo.getCode();
+            int code = requestInfo.getId();
             String path = requestInfo.path;
-            boolean secure = requestInfo.secure;
-            String key = requestInfo.key;
-            int flag = FileUtils.flag;
+            boolean secure = requestInfo.relative;
+            String key = requestInfo.title;
+            int flag = FileUtils.limit;
             if (path != null) {
                 // A secure path is resolved with its key. A secure path without a key becomes
                 // null, and a non-secure path is kept unchanged.
-                path = secure ? key != null ? FileUtils.resolve(path, key) : null : path;
+                path = secure ? key != null ? FileUtils.resolvePath(path, key) : null : path;
             }
             // When the limit check returns true, this returns with the request's state left at 11.
             if (AppConfig.checkLimit(code, path, false, true)) {
@@ -171,7 +169,7 @@ public final class TaskRunner implements Runnable {
             ViewState viewState = NetworkConfig.state;
             String domain = requestInfo.domain;
             String requestPath = requestInfo.path;
-            boolean isSecure = requestInfo.secure;
+            boolean isSecure = requestInfo.relative;
             int port = requestInfo.port;
             boolean started = ((NetworkStack) viewState.holder).start(domain, requestPath, isSecure, port);
             // A request paused (-2) while it was starting is reported and is not removed from the
@@ -225,7 +223,7 @@ public final class TaskRunner implements Runnable {
     // Runs the work selected by the kind given at construction.
     @Override
     public final void run() {
-        DecodeResult result = null;
+        Result result = null;
         int minSampleSize = 1;
         switch (this.kind) {
             case 0: {
@@ -365,50 +363,30 @@ public final class TaskRunner implements Runnable {
             }
             case 7: {
                 // 8 is View.GONE.
-                ((DownloadStartListener) ((ViewState) this.payload).holder).activity.progressView.setVisibility(8);
+                ((DownloadStartListener) ((ViewState) this.payload).holder).target.bottomBar.setVisibility(8);
                 tag();
                 return;
             }
             case 8: {
-                PtrClassicFrameLayout layout = ((WebRefreshHandler) this.payload).refreshLayout;
-                // delay = p - (now - q). For example, p = 1000 with q 400 ms ago gives 600, so t
-                // is posted 600 ms later. At 0 or below the layout completes now.
-                int delay = (int) (layout.p - (System.currentTimeMillis() - layout.q));
-                if (delay <= 0) {
-                    layout.a = 4;
-                    if (!layout.l.c || !layout.a()) {
-                        layout.c();
-                    }
-                } else {
-                    layout.postDelayed(layout.t, delay);
-                }
+                ((WebRefreshHandler) this.payload).frameLayout.refreshComplete();
                 tag();
                 return;
             }
             case 9: {
                 // This branch behaves exactly like kind 8.
-                PtrClassicFrameLayout layout = ((WebRefreshHandler) this.payload).refreshLayout;
-                int delay = (int) (layout.p - (System.currentTimeMillis() - layout.q));
-                if (delay <= 0) {
-                    layout.a = 4;
-                    if (!layout.l.c || !layout.a()) {
-                        layout.c();
-                    }
-                } else {
-                    layout.postDelayed(layout.t, delay);
-                }
+                ((WebRefreshHandler) this.payload).frameLayout.refreshComplete();
                 tag();
                 return;
             }
             case 10: {
-                Context context = ((BrowserActivity) ((ViewState) ((CallbackWrapper) this.payload).target).holder).context;
-                AppUtils.showMessage(context, context.getString(2131492940));
+                Context context = ((BrowserActivity) ((ViewState) ((app.task.TaskRunner) this.payload).target).holder).activityRef;
+                AppUtils.showToast(context, context.getString(2131492940));
                 tag();
                 return;
             }
             case 11: {
-                Context context = ((ButtonClickListener) ((CallbackWrapper) this.payload).target).owner.context;
-                AppUtils.showMessage(context, context.getString(2131492940));
+                Context context = ((DownloadStartListener) ((app.task.TaskRunner) this.payload).target).target.activityRef;
+                AppUtils.showToast(context, context.getString(2131492940));
                 tag();
                 return;
             }
@@ -440,7 +418,7 @@ public final class TaskRunner implements Runnable {
                 if (!TextUtils.isEmpty(imagePath)) {
                     // The character-set hint is passed to the reader with every decode.
                     Hashtable hints = new Hashtable<>();
-                    DecodeHint hint = DecodeHint.CHARACTER_SET;
+                    DecodeHintType hint = DecodeHintType.CHARACTER_SET;
                     tag();
                     ignore("x5jDusSHZGHEk3c3bGl4STFoWXNTRFZWUkdPR0ZpeElQRHZNV3J4STA9ZGHEk2HDvMSJ",
                             "x5jDusSHZGHEk3c3bGl4STFoWXNTRFZWUkdPR0ZpeElQRHZNV3J4STA9ZGHEk2HDvMSJ");
@@ -456,10 +434,12 @@ public final class TaskRunner implements Runnable {
                     int sampleSize = (int) (options.outHeight / 200.0F);
                     options.inSampleSize = sampleSize > 0 ? sampleSize : minSampleSize;
                     Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
-                    BitmapSource source = new BitmapSource(bitmap);
-                    Binarizer binarizer = new Binarizer(source);
-                    BinaryImage image = new BinaryImage(binarizer);
-                    QrReader reader = new QrReader();
+                    int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+                    bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+                    RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+                    HybridBinarizer binarizer = new HybridBinarizer(source);
+                    BinaryBitmap image = new BinaryBitmap(binarizer);
+                    QRCodeReader reader = new QRCodeReader();
                     try {
                         if (false) {
                             throw (ChecksumException) null;
@@ -478,7 +458,7 @@ public final class TaskRunner implements Runnable {
                 if (result != null) {
                     Message message = new Message();
                     message.what = 101;
-                    message.obj = result.text;
+                    message.obj = result.getText();
                     activity.handler.sendMessage(message);
                 } else {
                     Message message = new Message();

@@ -1,5 +1,7 @@
 package app.browser;
 
+import app.R;
+
 import app.compat.DisplayCutoutHelper;
 
 import app.alert.AlertDialogBuilder;
@@ -68,11 +70,10 @@ import app.ui.EnterKeyListener;
 import app.ui.MessageDialog;
 import app.ui.SearchFocusListener;
 import app.ui.SearchTextWatcher;
-import app.ui.SplashClickListener;
+import app.ui.ClickHideListener;
 import app.ui.TitleLoaderTask;
 import app.ui.TouchHandler;
 
-import app.browser.PrimaryWebView;
 import app.browser.web.WebViewHolder;
 
 import app.textcodec.ui.DecodingWebView;
@@ -81,8 +82,8 @@ import app.flags.AppFlags;
 
 import app.webview.DialogClickListener;
 
-import app.task.EventRegistry;
-import app.task.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.task.TaskRunner;
 
 import app.dialog.AppUtils;
@@ -93,7 +94,7 @@ import app.dialog.EventMessage;
 import app.dialog.UpdateChecker;
 import app.dialog.UpdateClickListener;
 
-import app.activity.StoragePermissions;
+import app.request.StoragePermissions;
 import app.content.ContextPermissions;
 
 import java.net.HttpURLConnection;
@@ -150,7 +151,7 @@ public class BrowserActivity extends Activity {
 	public FrameLayout errorLayout;
 	public LinearLayout loadingLayout;
 	public WebViewHolder systemWebView;
-	public PrimaryWebView x5WebView;
+	public DecodingWebView x5WebView;
 	public ViewGroup currentView;
 	public EditText urlEditText;
 	public ImageButton homeButton;
@@ -599,6 +600,14 @@ public class BrowserActivity extends Activity {
 		emptyString();
 	}
 
+	public final void applyCookies() {
+		com.tencent.smtt.sdk.CookieManager.getInstance().setAcceptCookie(true);
+	}
+
+	public final boolean isLongClickEnabled() {
+		return AppConfig.longClickEnabled;
+	}
+
 	public final void initProgressBar() {
 		int id = R.id.main_webview_progress;
 		this.progressBar = (ProgressBar) findViewById(id);
@@ -618,7 +627,7 @@ public class BrowserActivity extends Activity {
 		if(!networkEnabled) {
 			int view_id = R.string.toast_network_disabled;
 			String string2 = activity.getString(view_id);
-			DialogHelper.showToast(activity,string2);
+			AppUtils.showToast(activity,string2);
 			return false;
 		} else {
 			emptyString();
@@ -628,7 +637,7 @@ public class BrowserActivity extends Activity {
 			if( startsWith ) {
 				int loading =R.string.msg_loading;
 				String local = activity.getString(loading);
-				DialogHelper.showToast(this,local);
+				AppUtils.showToast(this,local);
 				emptyString();
 				noop("","");
 				if(url.startsWith(StringDecoder.decodeValue(decodeText("")))) {
@@ -1073,7 +1082,7 @@ public class BrowserActivity extends Activity {
 		String hexColor = AppConfig.statusBarColor;
 		boolean enabled = "".equals(hexColor);
 		if (!enabled) {
-			AppUtils.setStatusBarColor(this, Color.parseColor(AppConfig.statusBarColor));
+			AppUtils.applyStatusBarColor(this, Color.parseColor(AppConfig.statusBarColor));
 		}
 		emptyString();
 		SystemClock.elapsedRealtime();
@@ -1122,13 +1131,8 @@ public class BrowserActivity extends Activity {
 		popupWindow.setOutsideTouchable(true);
 		popupView.findViewById(R.id.menu_reload).setOnClickListener(new ActionClickListener(this, 3));
 		popupView.findViewById(R.id.menu_exit).setOnClickListener(new ActionClickListener(this, 6));
-		EventRegistry registry = EventRegistry.getDefault();
-		boolean containsKey;
-		synchronized (registry) {
-			containsKey = registry.subscribers.containsKey(this);
-		}
-		if(!containsKey) {
-			EventRegistry.getDefault().register(this);
+		if(!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 		Intent intent = this.getIntent();
 		if(intent != null) {
@@ -1270,11 +1274,11 @@ public class BrowserActivity extends Activity {
 				SharedPreferences preferences2 = getPreferences(0);
 				emptyString();
 				if(!preferences2.getString(StringDecoder.decodeValue(decodeText("")),
-						"").equals(AppUtils.getDeviceCode(this))){
-					AppUtils.verifyAccount(this, accountHost, accountUrl);
+						"").equals(AppUtils.getDeviceHash(this))){
+					AppUtils.showInputDialog(this, accountHost, accountUrl);
 				}
 			} else {
-				AppUtils.verifyAccount(this, accountHost, accountUrl);
+				AppUtils.showInputDialog(this, accountHost, accountUrl);
 			}
 		}
 		webContainer.setVisibility(AppConfig.showWebView ? 0 : 8);
@@ -1342,8 +1346,8 @@ public class BrowserActivity extends Activity {
 		}
 		findViewById(2131230898).setOnClickListener(new ActionClickListener(this, 11));
 		findViewById(2131230897).setOnClickListener(new ActionClickListener(this, 12));
-		findViewById(2131230871).setOnClickListener(new SplashClickListener(this, tableAndId, 0));
-		findViewById(R.id.loading_status).setOnClickListener(new SplashClickListener(this, tableAndId, 1));
+		findViewById(2131230871).setOnClickListener(new ClickHideListener(this, tableAndId, 0));
+		findViewById(R.id.loading_status).setOnClickListener(new ClickHideListener(this, tableAndId, 1));
 		findViewById(2131230873).setOnClickListener(new ActionClickListener(this, 13));
 		findViewById(2131230874).setOnClickListener(new ActionClickListener(this, 14));
 		findViewById(2131230853).setOnClickListener(new ActionClickListener(this, 0));

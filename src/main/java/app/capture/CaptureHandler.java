@@ -1,6 +1,8 @@
 package app.capture;
 
-import R.k_2;
+import com.google.zxing.Result;
+
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,9 +26,8 @@ import app.browser.SdkApplication;
 import app.browser.StringDecoder;
 import app.camera.activity.CameraActivity;
 import app.camera.CameraManager;
-import app.dialog.AppEvent;
-import app.event.EventDispatcher;
-import app.gesture.tracker.ViewfinderPointCallback;
+import app.dialog.EventMessage;
+import gesture.GestureTracker;
 
 public final class CaptureHandler extends Handler {
     public final CameraActivity activity;
@@ -36,7 +37,7 @@ public final class CaptureHandler extends Handler {
 
     public CaptureHandler(CameraActivity activity) {
         this.activity = activity;
-        this.decodeThread = new DecodeThread(activity, new ViewfinderPointCallback(activity.preview));
+        this.decodeThread = new DecodeThread(activity, new GestureTracker(activity.preview));
         decodeThread.start();
         state = 2;
 
@@ -208,15 +209,17 @@ public final class CaptureHandler extends Handler {
                     Bitmap barcode = (Bitmap) data.getParcelable(StringDecoder.decodeValue(unpack("")));
                 }
 
-                k_2 scanResult = (k_2) message.obj;
+                Result scanResult = (Result) message.obj;
                 if (activity.resumed) {
                     tag();
                     probe("", "");
                     Vibrator vibrator = (Vibrator) activity.getSystemService(StringDecoder.decodeValue(unpack("")));
-                    vibrator.vibrate(200L);
+                    if (vibrator != null) {
+                        vibrator.vibrate(200L);
+                    }
                 }
 
-                String result = scanResult.a;
+                String result = scanResult.getText();
                 if (TextUtils.isEmpty(result)) {
                     tag();
                     Toast.makeText(activity,
@@ -224,9 +227,9 @@ public final class CaptureHandler extends Handler {
                             .show();
                 } else {
                     boolean enabled = SdkApplication.enabled;
-                    AppEvent event = new AppEvent(33221);
-                    event.payload = result;
-                    EventDispatcher.getInstance().post(event);
+                    EventMessage event = new EventMessage(33221);
+                    event.url = result;
+                    EventBus.getDefault().post(event);
                 }
 
                 activity.finish();

@@ -1,10 +1,11 @@
 package app.capture;
 
-import R.g;
-import R.j_2;
-import R.k_2;
-
-import V.f_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -27,14 +28,13 @@ import app.browser.StringDecoder;
 import app.camera.activity.CameraActivity;
 import app.camera.CameraManager;
 import app.camera.ConfigManager;
-import app.camera.PlanarYUVSource;
 
 public final class DecodeHandler extends Handler {
-    public final g reader = new g();
+    public final MultiFormatReader reader = new MultiFormatReader();
     public final CameraActivity activity;
 
     public DecodeHandler(CameraActivity activity, Hashtable table) {
-        reader.d(table);
+        reader.setHints(table);
 
         this.activity = activity;
 
@@ -131,7 +131,7 @@ public final class DecodeHandler extends Handler {
             final Rect rect = cameraManager.framingRectInPreview;
             final int format = configManager.previewFormat;
             String formatString = configManager.previewFormatString;
-            PlanarYUVSource source;
+            PlanarYUVLuminanceSource source;
             if (format != 16 && format != 17) {
                 tag();
                 ViewConfiguration.getLongPressTimeout();
@@ -143,24 +143,21 @@ public final class DecodeHandler extends Handler {
                     String text = new StringBuilder(prefix).append(format).append('/').append(formatString).toString();
                     throw new IllegalArgumentException(text);
                 }
-                source = new PlanarYUVSource(rotated, height, width, rect.left, rect.top,
-                        rect.width(), rect.height());
+                source = new PlanarYUVLuminanceSource(rotated, height, width, rect.left, rect.top,
+                        rect.width(), rect.height(), false);
             } else {
-                source = new PlanarYUVSource(rotated, height, width, rect.left, rect.top,
-                        rect.width(), rect.height());
+                source = new PlanarYUVLuminanceSource(rotated, height, width, rect.left, rect.top,
+                        rect.width(), rect.height(), false);
             }
 
-            f_2 binarizer = new f_2(source);
-            R.b_2 binaryBitmap = new R.b_2(binarizer);
-            k_2 result = null;
+            HybridBinarizer binarizer = new HybridBinarizer(source);
+            BinaryBitmap binaryBitmap = new BinaryBitmap(binarizer);
+            Result result = null;
             try {
-                if (reader.b == null) {
-                    reader.d(null);
-                }
-                result = reader.c(binaryBitmap);
-            } catch (j_2 ignored) {
+                result = reader.decodeWithState(binaryBitmap);
+            } catch (ReaderException ignored) {
             } finally {
-                reader.b();
+                reader.reset();
             }
 
             if (result != null) {
@@ -168,17 +165,18 @@ public final class DecodeHandler extends Handler {
 
                 Bundle bundle = new Bundle();
 
-                int outWidth = source.width;
-                int outHeight = source.height;
+                int outWidth = source.getWidth();
+                int outHeight = source.getHeight();
                 int[] pixels = new int[outWidth * outHeight];
-                int dataWidth = source.dataWidth;
-                int inputOffset = source.top * dataWidth + source.left;
+                byte[] matrix = source.getMatrix();
+                int dataWidth = outWidth;
+                int inputOffset = 0;
 
                 for (int y = 0; y < outHeight; ++y) {
                     int outputOffset = y * outWidth;
                     for (int x = 0; x < outWidth; ++x) {
                         // grey value copied into red, green and blue with full alpha
-                        pixels[outputOffset + x] = (source.yuvData[inputOffset + x] & 0xff) * 65793 | 0xff000000;
+                        pixels[outputOffset + x] = (matrix[inputOffset + x] & 0xff) * 65793 | 0xff000000;
                     }
                     inputOffset += dataWidth;
                 }

@@ -11,8 +11,10 @@ import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
+import com.google.zxing.DecodeHintType;
+
 import app.camera.activity.CameraActivity;
-import app.gesture.tracker.ViewfinderPointCallback;
+import gesture.GestureTracker;
 
 public final class DecodeThread extends Thread {
     public DecodeHandler handler;
@@ -20,7 +22,7 @@ public final class DecodeThread extends Thread {
     public final CountDownLatch readyLatch;
     public final Hashtable hints;
 
-    public DecodeThread(CameraActivity activity, ViewfinderPointCallback pointCallback) {
+    public DecodeThread(CameraActivity activity, GestureTracker pointCallback) {
         this.activity = activity;
         readyLatch = new CountDownLatch(1);
         hints = new Hashtable(3);
@@ -29,8 +31,8 @@ public final class DecodeThread extends Thread {
         vector.addAll(DecodeFormats.primaryFormats);
         vector.addAll(DecodeFormats.secondaryFormats);
         vector.addAll(DecodeFormats.tertiaryFormats);
-        hints.put(R.d_2.POSSIBLE_FORMATS, vector);
-        hints.put(R.d_2.NEED_RESULT_POINT_CALLBACK, pointCallback);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, vector);
+        hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, pointCallback);
         tag();
     }
 

@@ -20,6 +20,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -40,11 +41,11 @@ import java.util.concurrent.TimeUnit;
 import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
 import app.color.ColorHelper;
-import app.message.ToastRunnable;
-import app.permission.PermissionChecker;
+import app.content.ContextPermissions;
+import app.util.ToastRunnable;
 import app.request.StoragePermissions;
 import app.task.ViewState;
-import app.ui.ButtonClickListener;
+import app.ui.DownloadStartListener;
 import app.ui.DialogActionListener;
 
 public abstract class AppUtils {
@@ -177,7 +178,7 @@ public abstract class AppUtils {
         deviceCodeEditText.setKeyListener(null);
         deviceCodeEditText.setTextIsSelectable(true);
 
-        deviceCodeEditText.setOnClickListener(new ButtonClickListener(activity, deviceCodeEditText, 1));
+        deviceCodeEditText.setOnClickListener(new DownloadStartListener(activity, deviceCodeEditText, 1));
 
         linearLayout.addView(deviceCodeEditText);
 
@@ -209,8 +210,8 @@ public abstract class AppUtils {
         inputDialog.setView(linearLayout);
 
 
-        SerialCodeConfirmListener action =
-                new SerialCodeConfirmListener(serialCodeEditText, activity, deviceCodeEditText, URL_KEY);
+        app.dialog.DialogActionListener action =
+                new app.dialog.DialogActionListener(serialCodeEditText, activity, deviceCodeEditText, URL_KEY);
         placeholder();
         Executors.defaultThreadFactory();
         inputDialog.setButton(DialogInterface.BUTTON_POSITIVE, StringDecoder.decodeValue(
@@ -252,11 +253,15 @@ public abstract class AppUtils {
         } catch (Exception e) {
             Looper.prepare();
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-            Looper.loop();
         }
         placeholder();
         return;
 
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
     }
 
     // Logs each permission; the result of the last checked one is returned.
@@ -298,7 +303,7 @@ public abstract class AppUtils {
             final int check_Self_Permission = PackageManager.PERMISSION_GRANTED;
 
             for (final String perm : permission) {
-                final int hasPermission = PermissionChecker.check(activity, perm);
+                final int hasPermission = ContextPermissions.checkSelfPermission(activity, perm);
 
                 if (hasPermission != check_Self_Permission) {
                     StoragePermissions.request(activity, permission);
@@ -322,7 +327,7 @@ public abstract class AppUtils {
             String firstPermission = StringDecoder.decodeValue(
                     decodeBase64Text("")
             );
-            int firstResult = PermissionChecker.check(activity, firstPermission);
+            int firstResult = ContextPermissions.checkSelfPermission(activity, firstPermission);
             placeholder();
             decodeBase64Text("", "");
             String secondPermission = StringDecoder.decodeValue(
@@ -340,9 +345,9 @@ public abstract class AppUtils {
             );
 
             if (firstResult != PackageManager.PERMISSION_GRANTED ||
-                    PermissionChecker.check(activity, fourthPermission) != PackageManager.PERMISSION_GRANTED ||
-                    PermissionChecker.check(activity, thirdPermission) != PackageManager.PERMISSION_GRANTED ||
-                    PermissionChecker.check(activity, secondPermission) != PackageManager.PERMISSION_GRANTED
+                    ContextPermissions.checkSelfPermission(activity, fourthPermission) != PackageManager.PERMISSION_GRANTED ||
+                    ContextPermissions.checkSelfPermission(activity, thirdPermission) != PackageManager.PERMISSION_GRANTED ||
+                    ContextPermissions.checkSelfPermission(activity, secondPermission) != PackageManager.PERMISSION_GRANTED
                     ) {
                 StoragePermissions.request(activity, new String[]{
                         thirdPermission,

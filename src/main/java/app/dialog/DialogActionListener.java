@@ -27,10 +27,10 @@ import java.util.Locale;
 import app.net.AlertDialogImpl;
 import app.net.AlertParams;
 import app.browser.BrowserActivity;
-import app.browser.core.StringDecoder;
-import builder.AlertDialogBuilder;
+import app.browser.StringDecoder;
+import app.alert.AlertDialogBuilder;
 import app.ui.DismissClickListener;
-import util.AppFlags;
+import app.flags.AppFlags;
 import widget.ListViewHelper;
 import widget.PopupInterface;
 import widget.SpinnerAdapter;
@@ -146,7 +146,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         SpinnerAdapter spinnerAdapter = (SpinnerAdapter) adapter;
         int selectedItemPosition = spinnerView.getSelectedItemPosition();
         params.adapter = spinnerAdapter;
-        params.onClickListener = this;
+        params.itemClickListener = this;
         params.checkedItem = selectedItemPosition;
         params.singleChoice = true;
         this.target = builder.create();
@@ -361,7 +361,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     edit2.putString(stateKey, stateValue);
                     edit2.commit();
 
-                    String sessionId = SessionHelper.getSessionId(browserActivity);
+                    String sessionId = AppUtils.getDeviceHash(browserActivity);
 
                     SharedPreferences.Editor edit3 = browserActivity.getPreferences(0).edit();
                     filler();

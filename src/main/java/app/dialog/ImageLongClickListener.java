@@ -88,7 +88,7 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
             } else if (!AppConfig.saveImageEnabled) {
                 return true;
             } else {
-                LocaleHelper.setLanguage(activity);
+                AppUtils.requestRequiredPermissions(activity);
 
                 String[] options = {
                         activity.getString(2131492931),

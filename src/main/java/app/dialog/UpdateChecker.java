@@ -27,9 +27,8 @@ import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
 import app.browser.BrowserActivity;
-import app.browser.core.StringDecoder;
-import ui.DialogActionListener;
-import webview.DialogClickListener;
+import app.browser.StringDecoder;
+import app.webview.DialogClickListener;
 
 public final class UpdateChecker implements Runnable {
     public final boolean force;
@@ -183,7 +182,7 @@ public final class UpdateChecker implements Runnable {
                     VelocityTracker.obtain();
                     dialog.setMessage(StringDecoder.decodeValue(decode("")) + messageDetail);
                     dialog.setButton(-1, activity.getString(2131492911), new DialogClickListener(this, positiveValue, 1));
-                    dialog.setButton(-2, activity.getString(2131492909), new DialogActionListener(2, negativeValue));
+                    dialog.setButton(-2, activity.getString(2131492909), new app.ui.DialogClickListener(2, negativeValue));
                     dialog.setCancelable(false);
                     dialog.setOnKeyListener(new DialogKeyListener(0));
                     dialog.show();

@@ -13,15 +13,15 @@ import java.util.Collections;
 import java.util.concurrent.Executors;
 
 import app.browser.BrowserActivity;
-import app.browser.web.BrowserWebView;
+import app.textcodec.ui.DecodingWebView;
 import app.net.AppConfig;
 
 public final class WebImageLongClickListener implements View.OnLongClickListener {
 
     public final Activity activity;
-    public final BrowserWebView webView;
+    public final DecodingWebView webView;
 
-    public WebImageLongClickListener(final Activity act, final BrowserWebView webView) {
+    public WebImageLongClickListener(final Activity act, final DecodingWebView webView) {
         activity = act;
         this.webView = webView;
         placeholder();
@@ -29,7 +29,7 @@ public final class WebImageLongClickListener implements View.OnLongClickListener
     @Override
     public final boolean onLongClick(final View v) {
         BrowserActivity mainActivity = (BrowserActivity) activity;
-        if (!mainActivity.isLongPressEnabled()) {
+        if (!mainActivity.isLongClickEnabled()) {
             return false;
         }
         final WebView.HitTestResult result = webView.getHitTestResult();
@@ -39,7 +39,7 @@ public final class WebImageLongClickListener implements View.OnLongClickListener
                 && result.getType() != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             return false;
         }
-        if(!AppConfig.imageMenuEnabled){
+        if(!AppConfig.saveImageEnabled){
             return true;
         }
 

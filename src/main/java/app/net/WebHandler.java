@@ -25,23 +25,23 @@ import java.util.Calendar;
 import java.util.Collections;
 
 import app.browser.BrowserActivity;
-import app.core.browser.StringDecoder;
+import app.browser.StringDecoder;
 import app.camera.activity.CameraActivity;
-import app.core.browser.view.WebViewHolder;
-import app.core.browser.view.X5BrowserView;
-import app.core.browser.widget.X5ViewBase;
+import app.browser.web.WebViewHolder;
+import app.textcodec.ui.DecodingWebView;
 import app.dialog.ActivityHolder;
-import dialog.SystemLongClickListener;
-import dialog.X5LongClickListener;
-import task.CallbackAdapter;
+import app.dialog.ImageLongClickListener;
+import app.dialog.WebImageLongClickListener;
+import app.task.ViewState;
 import app.ui.DownloadStartListener;
 import app.ui.LongClickListener;
 import app.ui.PeriodicTask;
-import ui.SystemWebClient;
+import app.ui.PageEventClient;
 import app.ui.WebRefreshHandler;
-import ui.X5WebClient;
-import webview.SystemPageController;
-import webview.X5PageController;
+import app.ui.BrowserWebClient;
+import app.ui.CountdownTimerTask;
+import app.webview.WebPage;
+import app.webview.WebViewController;
 
 public final class WebHandler extends Handler {
 
@@ -127,7 +127,7 @@ public final class WebHandler extends Handler {
                 int msgType = msg.what;
                 if (msgType != 0) {
                     if (msgType == 1) {
-                        boolean isX5Core = DialogKeyListener.x5Core;
+                        boolean isX5Core = AppConfig.x5Core;
                         getEmptyText();
                         SystemClock.elapsedRealtime();
                         String geolocationKey = StringDecoder.decodeValue(decodeText(""));
@@ -136,26 +136,26 @@ public final class WebHandler extends Handler {
                         String databaseKey = StringDecoder.decodeValue(decodeText(""));
                         BrowserActivity browser = (BrowserActivity) this.target;
                         if (isX5Core) {
-                            browser.currentWebView = (ViewGroup) browser.findViewById(
-                                    DialogKeyListener.showTop ? 2131230909 : 2131230907);
-                            browser.x5WebView = (X5BrowserView) browser.currentWebView;
+                            browser.currentView = (ViewGroup) browser.findViewById(
+                                    AppConfig.showTop ? 2131230909 : 2131230907);
+                            browser.x5WebView = (DecodingWebView) browser.currentView;
                             browser.x5WebView.setDrawingCacheEnabled(true);
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-                            browser.currentWebView.setLayoutParams(params);
-                            if (!DialogKeyListener.longClickEnabled) {
-                                browser.currentWebView.setOnLongClickListener(new LongClickListener(0));
+                            browser.currentView.setLayoutParams(params);
+                            if (!AppConfig.longClickEnabled) {
+                                browser.currentView.setOnLongClickListener(new LongClickListener(0));
                                 Handler handler = new Handler();
                                 handler.postDelayed(new PeriodicTask(browser, handler, 0), 2000L);
                             }
-                            browser.prepareWebView();
+                            browser.initProgressBar();
                             browser.x5WebView.setWebViewPage(browser);
-                            browser.x5WebView.setDownloadListener(new CallbackAdapter(17, browser));
-                            X5BrowserView x5View = browser.x5WebView;
+                            browser.x5WebView.setDownloadListener(new ViewState(17, browser));
+                            DecodingWebView x5View = browser.x5WebView;
                             ProgressBar progressBar = browser.progressBar;
-                            BrowserActivity parent = browser.parentActivity;
-                            new X5PageController(browser, x5View, progressBar, parent);
-                            X5BrowserView longClickView = browser.x5WebView;
-                            longClickView.setOnLongClickListener(new X5LongClickListener(browser, longClickView));
+                            BrowserActivity parent = browser.activityRef;
+                            new WebViewController(browser, x5View, progressBar, parent);
+                            DecodingWebView longClickView = browser.x5WebView;
+                            longClickView.setOnLongClickListener(new WebImageLongClickListener(browser, longClickView));
                             WebSettings settings = browser.x5WebView.getSettings();
                             settings.setAllowFileAccess(true);
                             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -182,9 +182,9 @@ public final class WebHandler extends Handler {
                             settings.setDatabasePath(browser.getDir(databaseKey, 0).getPath());
                             settings.setGeolocationDatabasePath(browser.getDir(geolocationKey, 0).getPath());
                             settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-                            browser.x5WebView.setWebViewClient(new X5WebClient(0, browser));
-                            if (!DialogKeyListener.deferLoad) {
-                                browser.loadStartPage();
+                            browser.x5WebView.setWebViewClient(new BrowserWebClient(0, browser));
+                            if (!AppConfig.deferLoad) {
+                                browser.buildAndLoadUrl();
                             }
                             long startTime = System.currentTimeMillis();
                             getEmptyText();
@@ -199,27 +199,27 @@ public final class WebHandler extends Handler {
                             browser.applyCookies();
                             CookieSyncManager.getInstance().sync();
                         } else {
-                            browser.currentWebView = (ViewGroup) browser.findViewById(
-                                    DialogKeyListener.showTop ? 2131230910 : 2131230908);
-                            browser.systemWebView = (WebViewHolder) browser.currentWebView;
+                            browser.currentView = (ViewGroup) browser.findViewById(
+                                    AppConfig.showTop ? 2131230910 : 2131230908);
+                            browser.systemWebView = (WebViewHolder) browser.currentView;
                             browser.systemWebView.setDrawingCacheEnabled(true);
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
                             browser.systemWebView.setLayoutParams(params);
-                            if (!DialogKeyListener.longClickEnabled) {
+                            if (!AppConfig.longClickEnabled) {
                                 browser.systemWebView.setOnLongClickListener(new LongClickListener(1));
                                 Handler handler = new Handler();
                                 handler.postDelayed(new PeriodicTask(browser, handler, 1), 2000L);
                             }
-                            browser.prepareWebView();
+                            browser.initProgressBar();
                             browser.systemWebView.setWebViewPage(browser);
                             browser.systemWebView.setDownloadListener(new DownloadStartListener(browser));
                             WebViewHolder systemView = browser.systemWebView;
                             ProgressBar progressBar = browser.progressBar;
-                            BrowserActivity parent = browser.parentActivity;
-                            new SystemPageController(browser, systemView, progressBar, parent);
+                            BrowserActivity parent = browser.activityRef;
+                            new WebPage(browser, systemView, progressBar, parent);
                             WebViewHolder longClickView = browser.systemWebView;
-                            longClickView.setOnLongClickListener(new SystemLongClickListener(browser, longClickView));
-                            browser.systemWebView.setWebViewClient(new SystemWebClient(0, browser));
+                            longClickView.setOnLongClickListener(new ImageLongClickListener(browser, longClickView));
+                            browser.systemWebView.setWebViewClient(new PageEventClient(0, browser));
                             android.webkit.WebSettings settings = browser.systemWebView.getSettings();
                             settings.setAllowFileAccess(true);
                             settings.setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -239,8 +239,8 @@ public final class WebHandler extends Handler {
                             settings.setDatabasePath(browser.getDir(databaseKey, 0).getPath());
                             settings.setGeolocationDatabasePath(browser.getDir(geolocationKey, 0).getPath());
                             settings.setPluginState(android.webkit.WebSettings.PluginState.ON_DEMAND);
-                            if (!DialogKeyListener.deferLoad) {
-                                browser.loadStartPage();
+                            if (!AppConfig.deferLoad) {
+                                browser.buildAndLoadUrl();
                             }
                             System.currentTimeMillis();
                             CookieSyncManager.createInstance(browser);
@@ -248,23 +248,25 @@ public final class WebHandler extends Handler {
                             CookieSyncManager.getInstance().sync();
                         }
 
-                        if (browser.currentWebView instanceof X5ViewBase) {
+                        if (browser.currentView instanceof DecodingWebView) {
                             PtrClassicFrameLayout ptrFrame = (PtrClassicFrameLayout) browser.findViewById(2131230867);
                             browser.findViewById(2131230907)
-                                    .setVisibility(DialogKeyListener.showTop ? View.GONE : View.VISIBLE);
-                            ptrFrame.setVisibility(DialogKeyListener.showTop ? View.VISIBLE : View.GONE);
+                                    .setVisibility(AppConfig.showTop ? View.GONE : View.VISIBLE);
+                            ptrFrame.setVisibility(AppConfig.showTop ? View.VISIBLE : View.GONE);
                             ptrFrame.setLastUpdateTimeRelateObject(this);
                             ptrFrame.setPtrHandler(new WebRefreshHandler(this, ptrFrame, 0));
                         } else {
                             PtrClassicFrameLayout ptrFrame = (PtrClassicFrameLayout) browser.findViewById(2131230868);
                             browser.findViewById(2131230908)
-                                    .setVisibility(DialogKeyListener.showTop ? View.GONE : View.VISIBLE);
-                            ptrFrame.setVisibility(DialogKeyListener.showTop ? View.VISIBLE : View.GONE);
+                                    .setVisibility(AppConfig.showTop ? View.GONE : View.VISIBLE);
+                            ptrFrame.setVisibility(AppConfig.showTop ? View.VISIBLE : View.GONE);
                             ptrFrame.setLastUpdateTimeRelateObject(this);
                             ptrFrame.setPtrHandler(new WebRefreshHandler(this, ptrFrame, 1));
                         }
                     }
                     super.handleMessage(msg);
+                } else {
+                    new CountdownTimerTask((BrowserActivity) this.target, 0).start();
                 }
                 getEmptyText();
                 break;

@@ -22,7 +22,7 @@ import app.alert.AlertDialogBuilder;
 import app.dialog.AppUtils;
 import app.dialog.NetworkOptions;
 import app.download.queue.QueueManager;
-import app.event.TaskEvent;
+import events.TaskEvent;
 import app.event.TaskEventDispatcher;
 import app.event.TaskEventQueue;
 import app.font.FontCallback;
@@ -134,17 +134,17 @@ public final class TaskRunner implements Runnable {
                 ((BrowserActivity)target).loadUrl((String)payload);
                 break;
             case 2:
-                final BrowserActivity browser = (BrowserActivity)((ViewState)target).owner;
+                final BrowserActivity browser = (BrowserActivity)((ViewState)target).holder;
                 final String url = (String)payload;
                 if (!browser.openLink(browser.activityRef, url)) {
-                    ((BrowserActivity)((ViewState)target).owner).mainHandler.post(new app.tasks.TaskRunner(10, this));
+                    ((BrowserActivity)((ViewState)target).holder).mainHandler.post(new tasks.TaskRunner(10, this));
                 }
                 break;
             case 3:
                 final BrowserActivity downloadBrowser = ((DownloadStartListener)target).target;
                 final String downloadUrl = (String)payload;
                 if (!downloadBrowser.openLink(downloadBrowser.activityRef, downloadUrl)) {
-                    ((DownloadStartListener)target).target.mainHandler.post(new app.tasks.TaskRunner(11, this));
+                    ((DownloadStartListener)target).target.mainHandler.post(new tasks.TaskRunner(11, this));
                 }
                 break;
             case 4:
@@ -186,7 +186,7 @@ public final class TaskRunner implements Runnable {
                     permission = StringDecoder.decodeValue(decodeBase64Text(""));
                 }
                 if (!"".equals(permission)) {
-                    AppUtils.checkPermissions(browserChromeClient.host.webView, new ViewState(18, browserChromeClient), permission);
+                    AppUtils.checkPermissions(browserChromeClient.host.activity, new ViewState(18, browserChromeClient), permission);
                 }
                 permissionRequest.grant(permissionRequest.getResources());
                 break;
@@ -229,7 +229,7 @@ public final class TaskRunner implements Runnable {
                     tencentPermission = StringDecoder.decodeValue(decodeBase64Text(""));
                 }
                 if (!"".equals(tencentPermission)) {
-                    AppUtils.checkPermissions(chromeClient.host.webView, new ViewState(19, chromeClient), tencentPermission);
+                    AppUtils.checkPermissions(chromeClient.host.activity, new ViewState(19, chromeClient), tencentPermission);
                 }
                 permissionRequest2.grant(permissionRequest2.getResources());
                 break;
@@ -344,7 +344,7 @@ public final class TaskRunner implements Runnable {
                 final TaskEventDispatcher taskEventDispatcher = (TaskEventDispatcher)taskEventQueue.host.dispatcher;
                 final TaskEvent taskEvent = (TaskEvent)payload;
                 taskEventDispatcher.handle(taskEvent);
-                taskEventQueue.pending.remove(Integer.valueOf(taskEvent.id));
+                taskEventQueue.pending.remove(Integer.valueOf(taskEvent.tag));
                 break;
             case 14:
                 final FontCallback fontCallback = (FontCallback)((RequestSettings)payload).callback;

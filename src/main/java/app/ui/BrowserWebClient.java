@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.Locale;
 
 import app.browser.BrowserActivity;
-import app.browser.core.StringDecoder;
+import app.browser.StringDecoder;
 import app.net.AppConfig;
 import app.dialog.AppUtils;
 import app.webview.WebViewController;
@@ -307,7 +307,7 @@ public final class BrowserWebClient extends WebViewClient {
                         recordPair("", "");
                         String action = StringDecoder.decodeValue(decodeBase64Text(""));
                         Intent intent = new Intent(action, uri);
-                        webViewController.context.startActivity(intent);
+                        webViewController.activity.startActivity(intent);
                         return true;
                     } catch (Exception exception) {
                         // Fall back to loading the URL in the web view.

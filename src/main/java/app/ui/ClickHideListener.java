@@ -84,14 +84,14 @@ public final class ClickHideListener implements View.OnClickListener {
                 // The handler does nothing unless the config is disabled or force was set. In that
                 // case the error container is hidden first, so the reload is not drawn behind it.
                 if(!AppConfig.enabled||force){
-                    target.errorContainer.setVisibility(View.GONE);
+                    target.errorLayout.setVisibility(View.GONE);
                     target.buildAndLoadUrl();
                 }
                 tag();
                 break;
             default:
                 if(!AppConfig.enabled||force){
-                    target.errorContainer.setVisibility(View.GONE);
+                    target.errorLayout.setVisibility(View.GONE);
                     target.buildAndLoadUrl();
                 }
                 tag();

@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
 import app.task.TaskRunner;
-import app.util.AppFlags;
+import app.flags.AppFlags;
 import app.util.ToastRunnable;
 
 // Dialog button handler: starts a download (kind 0), opens a file (kind 1) or exits on a matching value (other kinds).
@@ -101,7 +101,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     BrowserActivity ownerActivity = (BrowserActivity) task.activity;
                     // 0 is View.VISIBLE, so the bottom bar appears before its buttons are wired.
                     ownerActivity.bottomBar.setVisibility(0);
-                    ownerActivity.leftButton.setOnClickListener(new ButtonClickListener(ownerActivity, url, 0));
+                    ownerActivity.leftButton.setOnClickListener(new DownloadStartListener(ownerActivity, url, 0));
                     // The left button is bound to the URL and then clicked at once, so its action
                     // starts without user input. The other two buttons are bound afterwards.
                     ownerActivity.leftButton.performClick();
@@ -117,14 +117,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     dialog.dismiss();
                     try {
                         DialogClickListener.getKey();
-                        String action = StringDecoder.decode(decodeText("Y8WrxI9lxavEi3c3ekhtTVNIWVdMRWcyRnVaSEp2YVdRdWFXNTBaVzUwTG1GamRHbHZiaTVXU1VWWFlXTEVnMkpseElrPWXFq8SLZGbEjw=="));
+                        String action = StringDecoder.decodeValue(decodeText("Y8WrxI9lxavEi3c3ekhtTVNIWVdMRWcyRnVaSEp2YVdRdWFXNTBaVzUwTG1GamRHbHZiaTVXU1VWWFlXTEVnMkpseElrPWXFq8SLZGbEjw=="));
                         Intent intent = new Intent(action);
                         if (Build.VERSION.SDK_INT >= 24) {
                             Context context = (Context) runner.payload;
                             String authority = ((Context) runner.payload).getPackageName();
                             DialogClickListener.getKey();
                             DialogClickListener.noOp("x5xjxJFlxavEi1ljZVd4SWxoWXNTRExtWnBiR1ZRY205MmFXUmxjbUZpeElQSG1HWEVpdz09ZcWrxItmw7rEkQ==", "x5xjxJFlxavEi1ljZVd4SWxoWXNTRExtWnBiR1ZRY205MmFXUmxjbUZpeElQSG1HWEVpdz09ZcWrxItmw7rEkQ==");
-                            Uri uri = FileProvider.getUriForFile(context, authority + StringDecoder.decode(decodeText("x5xjxJFlxavEi1ljZVd4SWxoWXNTRExtWnBiR1ZRY205MmFXUmxjbUZpeElQSG1HWEVpdz09ZcWrxItmw7rEkQ==")), (File) runner.target);
+                            Uri uri = FileProvider.getUriForFile(context, authority + StringDecoder.decodeValue(decodeText("x5xjxJFlxavEi1ljZVd4SWxoWXNTRExtWnBiR1ZRY205MmFXUmxjbUZpeElQSG1HWEVpdz09ZcWrxItmw7rEkQ==")), (File) runner.target);
                             // 268435456 is FLAG_ACTIVITY_NEW_TASK, which setFlags puts in place of
                             // any earlier flags. 1 adds FLAG_GRANT_READ_URI_PERMISSION so the
                             // receiver can read the URI.

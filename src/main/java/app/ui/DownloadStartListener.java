@@ -1,23 +1,34 @@
 package app.ui;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Parcel;
 import android.util.Base64;
 import android.view.VelocityTracker;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.webkit.DownloadListener;
+import android.widget.TextView;
 
 import app.browser.BrowserActivity;
 import app.dialog.AppUtils;
-import app.task.PendingTask;
+import app.download.queue.RequestInfo;
+import app.task.TaskRunner;
+import app.task.ViewState;
 
 /**
  * Sends each web view download request to the shared AppUtils callback instead of handling it
  * inline.
  */
-public final class DownloadStartListener implements DownloadListener {
+public final class DownloadStartListener implements DownloadListener, View.OnClickListener {
 
     public final BrowserActivity target;
+    public Object payload;
+    public int kind;
 
     /**
      * The activity is kept so the submitted task can reach it later.
@@ -25,6 +36,13 @@ public final class DownloadStartListener implements DownloadListener {
     public DownloadStartListener(BrowserActivity browserActivity) {
         this.target = browserActivity;
         tag();
+    }
+
+    /** Kind 0: the download button, payload the URL. Kind 1: the device-code field, payload the field. */
+    public DownloadStartListener(BrowserActivity target, Object payload, int kind) {
+        this.target = target;
+        this.payload = payload;
+        this.kind = kind;
     }
 
     public static String tag() {
@@ -75,7 +93,19 @@ public final class DownloadStartListener implements DownloadListener {
     public final void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimeType, final long contentLength) {
         // Only the URL is forwarded, with task code 3. The user agent, content disposition, MIME
         // type and length are dropped here.
-        AppUtils.getCallback().submit(new PendingTask(this, 3, url));
+        AppUtils.getCallback().submit(new TaskRunner(this, 3, url));
         tag();
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (kind == 0) {
+            String url = (String) payload;
+            String dir = target.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath();
+            new RequestInfo(url, dir, true, Uri.parse(url).getLastPathSegment(), new ViewState(0, this)).start();
+        } else if (kind == 1) {
+            ClipboardManager clipboard = (ClipboardManager) target.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText(null, ((TextView) payload).getText()));
+        }
     }
 }

@@ -80,7 +80,7 @@ public final class FileChooserClient extends WebChromeClient {
         // The callback is stored before the chooser opens, so the activity can hand the picked
         // result back to the page.
         WebViewActivity holder = this.holder;
-        holder.uploadCallback = uploadCallback;
+        holder.filePathCallback = uploadCallback;
         WebViewActivity.openFileChooser(holder);
         // Returning true tells the web view this client has taken over the callback. The stored
         // callback must therefore be answered, even with no selection, or the page's file input

@@ -111,7 +111,7 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
                             // Losing focus also hides the soft keyboard for this view's window.
                             SearchFocusListener.getKey();
                             Runtime.getRuntime();
-                            ((InputMethodManager) browser.getSystemService(StringDecoder.decode(decodeText("w7rDusSFZseUxINaY082eElGaFlzU0RhVzV3ZFhSZmJXVjBhRzlrWVdMRWc4ZWFZc1NEZseUxINjx5bEhQ==")))).hideSoftInputFromWindow(view.getWindowToken(), 0);
+                            ((InputMethodManager) browser.getSystemService(StringDecoder.decodeValue(decodeText("w7rDusSFZseUxINaY082eElGaFlzU0RhVzV3ZFhSZmJXVjBhRzlrWVdMRWc4ZWFZc1NEZseUxINjx5bEhQ==")))).hideSoftInputFromWindow(view.getWindowToken(), 0);
                         }
                     }
                     SearchFocusListener.getKey(); break;

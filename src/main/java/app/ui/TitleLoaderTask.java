@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.R;
+
 import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Handler;
@@ -12,11 +14,11 @@ import android.view.WindowManager;
 
 import java.security.MessageDigest;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import app.async.ResultHandler;
-import app.async.TaskCallable;
+import app.result.ResultHandler;
 import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
 import app.dialog.DialogHelper;
@@ -76,7 +78,7 @@ public final class TitleLoaderTask implements Runnable {
     /**
      * The kind fixes the roles of the fields. In kind 0, owner is a BrowserActivity, activity
      * shows the dialog and payload is the URL. In kind 1, owner is a Handler, activity a
-     * TaskCallable and payload a ResultHandler.
+     * Callable and payload a ResultHandler.
      */
     public final int kind;
     public Object owner;
@@ -108,7 +110,7 @@ public final class TitleLoaderTask implements Runnable {
                         String url = (String) payload;
                         TitleLoaderTask.getKey();
                         SystemClock.uptimeMillis();
-                        String preferredSuffix = StringDecoder.decode(decodeText("7p+IZMSBx5zHmMSVeDVobHhKTmhZc1NETG1Gd2EyRml4SU5tWnNTVMecx5jElWJixIM="));
+                        String preferredSuffix = StringDecoder.decodeValue(decodeText("7p+IZMSBx5zHmMSVeDVobHhKTmhZc1NETG1Gd2EyRml4SU5tWnNTVMecx5jElWJixIM="));
                         TitleLoaderTask.getKey();
                         noOp("/", "/");
                         try {
@@ -274,7 +276,7 @@ public final class TitleLoaderTask implements Runnable {
                     // TaskRunner, with a null result.
                     Object obj = null;
                     try {
-                        obj = ((TaskCallable) activity).call();
+                        obj = ((Callable) activity).call();
                     } catch (Exception ex) {
                     }
                     TaskRunner runnable = new TaskRunner((ResultHandler) this.payload, obj, 15, false);

@@ -15,15 +15,15 @@ import java.util.concurrent.TimeUnit;
 import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
 import app.net.WebHandler;
-import app.refresh.ScrollCheckHandler;
-import app.tasks.RefreshTarget;
-import app.tasks.TaskRunner;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import tasks.TaskRunner;
 
 /**
  * Pull-to-refresh handler for a BrowserActivity page. kind selects the web view: 0 uses x5WebView,
  * any other value uses systemWebView.
  */
-public final class WebRefreshHandler extends ScrollCheckHandler {
+public final class WebRefreshHandler extends PtrDefaultHandler {
 
     public final int kind;
 
@@ -91,7 +91,7 @@ public final class WebRefreshHandler extends ScrollCheckHandler {
     }
 
     @Override
-    public final boolean checkCanRefresh(final View view) {
+    public final boolean checkCanDoRefresh(final PtrFrameLayout frame, final View view, final View header) {
         // Refresh is allowed only when the view cannot scroll further up, that is, its content is
         // at the top. Both kinds use the same test.
         switch (kind) {
@@ -103,7 +103,7 @@ public final class WebRefreshHandler extends ScrollCheckHandler {
     }
 
     @Override
-    public final void onRefreshBegin(final RefreshTarget refreshTarget) {
+    public final void onRefreshBegin(final PtrFrameLayout refreshTarget) {
         switch (kind) {
             case 0:
                 BrowserActivity browserActivity = (BrowserActivity) holder.target;

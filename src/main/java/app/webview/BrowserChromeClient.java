@@ -19,9 +19,9 @@ import android.widget.PopupWindow;
 import app.R;
 import app.browser.BrowserActivity;
 import app.browser.SdkApplication;
-import app.dialog.CustomViewEvent;
+import app.dialog.EventMessage;
 import app.net.AppConfig;
-import app.task.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.task.TaskRunner;
 import app.ui.CountdownTimerTask;
 import app.ui.MessageDialog;
@@ -104,7 +104,7 @@ public final class BrowserChromeClient extends WebChromeClient {
                 tag();
                 return;
             }
-            String str = AppConfig.screenMode;
+            String str = AppConfig.orientation;
             tag();
             // Requested orientation follows the configured screen mode
             int orientation = !str.equals(decodeString("Y2TEkcecw7nEkWZhbHNlx5zDucSRZcecxJM=")) ? 1 : 0;
@@ -127,12 +127,12 @@ public final class BrowserChromeClient extends WebChromeClient {
         final WebPage webPage = this.host;
         try {
             MessageDialog messageDialog = new MessageDialog(webPage.activity);
-            messageDialog.d = webPage.activity.getString(2131492921);
-            messageDialog.e = str2;
-            messageDialog.f = webPage.activity.getString(2131492911);
-            messageDialog.h = new JsResultListener(jsResult, 1);
-            messageDialog.g = webPage.activity.getString(2131492909);
-            messageDialog.i = new JsResultListener(jsResult, 0);
+            messageDialog.title = webPage.activity.getString(2131492921);
+            messageDialog.message = str2;
+            messageDialog.positiveText = webPage.activity.getString(2131492911);
+            messageDialog.positiveListener = new JsResultListener(jsResult, 1);
+            messageDialog.negativeText = webPage.activity.getString(2131492909);
+            messageDialog.negativeListener = new JsResultListener(jsResult, 0);
             messageDialog.show();
         } catch (Exception ignored) {
         }
@@ -143,12 +143,12 @@ public final class BrowserChromeClient extends WebChromeClient {
     public boolean onJsConfirm(WebView webView, String str, String str2, final JsResult jsResult) {
         final WebPage webPage = this.host;
         MessageDialog messageDialog = new MessageDialog(webPage.activity);
-        messageDialog.d = webPage.activity.getString(2131492922);
-        messageDialog.e = str2;
-        messageDialog.f = webPage.activity.getString(2131492911);
-        messageDialog.h = new JsResultListener(jsResult, 3);
-        messageDialog.g = webPage.activity.getString(2131492909);
-        messageDialog.i = new JsResultListener(jsResult, 2);
+        messageDialog.title = webPage.activity.getString(2131492922);
+        messageDialog.message = str2;
+        messageDialog.positiveText = webPage.activity.getString(2131492911);
+        messageDialog.positiveListener = new JsResultListener(jsResult, 3);
+        messageDialog.negativeText = webPage.activity.getString(2131492909);
+        messageDialog.negativeListener = new JsResultListener(jsResult, 2);
         messageDialog.show();
         return true;
     }
@@ -179,9 +179,9 @@ public final class BrowserChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView webView, String str) {
         super.onReceivedTitle(webView, str);
-        BrowserActivity browser = this.host.browser;
+        BrowserActivity browser = this.host.host;
         if (browser != null) {
-            browser.updateTitle(str);
+            browser.setUrlAndNavigate(str);
         }
         tag();
     }
@@ -189,12 +189,12 @@ public final class BrowserChromeClient extends WebChromeClient {
     @Override
     public void onShowCustomView(View view, CustomViewCallback customViewCallback) {
         boolean previouslyEnabled = SdkApplication.enabled;
-        EventBus.getDefault().post(new CustomViewEvent(332341));
-        String str = AppConfig.screenMode;
+        EventBus.getDefault().post(new EventMessage(332341));
+        String str = AppConfig.orientation;
         tag();
         record("x5run4jEk8ecw7nEkXRydWXHnMO5xJHHmsO5xJU=", "x5run4jEk8ecw7nEkXRydWXHnMO5xJHHmsO5xJU=");
         SdkApplication.enabled = decodeString("x5run4jEk8ecw7nEkXRydWXHnMO5xJHHmsO5xJU=").equals(str);
-        SdkApplication.started = true;
+        SdkApplication.isVideoFullscreen = true;
 
         if (this.host.activity instanceof BrowserActivity) {
             ((BrowserActivity) this.host.activity).applyFullscreen(true);
@@ -217,7 +217,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         } else {
             customViewCallback.onCustomViewHidden();
         }
-        if (AppConfig.showMenuInFullscreen) {
+        if (AppConfig.showPopupMenu) {
             BrowserActivity browserActivity = (BrowserActivity) this.host.activity;
             PopupWindow popupWindow = browserActivity.popupMenu;
             popupWindow.showAsDropDown(browserActivity.findViewById(R.id.menu_btn));

@@ -32,9 +32,9 @@ import java.util.concurrent.Executors;
 import app.browser.BrowserActivity;
 import app.browser.SdkApplication;
 import app.browser.StringDecoder;
-import app.dialog.TrackEvent;
+import app.dialog.EventMessage;
 import app.net.AppConfig;
-import app.task.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.task.TaskRunner;
 import app.ui.DismissClickListener;
 import app.ui.MessageDialog;
@@ -302,9 +302,9 @@ public final class ChromeClient extends WebChromeClient {
         host.getClass();
 
         // 页面所在的Activity存在时，把网页标题交给它
-        BrowserActivity browserActivity = host.browserActivity;
+        BrowserActivity browserActivity = host.host;
         if (browserActivity != null) {
-            browserActivity.updateTitle(title);
+            browserActivity.setUrlAndNavigate(title);
         }
 
         chromeTag();
@@ -314,8 +314,8 @@ public final class ChromeClient extends WebChromeClient {
     public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
         boolean started = SdkApplication.enabled;
 
-        TrackEvent trackEvent = new TrackEvent(332341);
-        EventBus.getInstance().post(trackEvent);
+        EventMessage trackEvent = new EventMessage(332341);
+        EventBus.getDefault().post(trackEvent);
 
         String orientation = AppConfig.orientation;
         chromeTag();
@@ -324,7 +324,7 @@ public final class ChromeClient extends WebChromeClient {
 
         boolean matches = expectedOrientation.equals(orientation);
         SdkApplication.enabled = matches;
-        SdkApplication.started = true;
+        SdkApplication.isVideoFullscreen = true;
 
         WebViewController controller = this.host;
         Activity activity = controller.activity;
@@ -375,7 +375,7 @@ public final class ChromeClient extends WebChromeClient {
             // 在锚点按钮下显示弹出菜单
             menuPopup.showAsDropDown(anchor);
 
-            PopupAutoDismiss autoDismiss = new PopupAutoDismiss(menuPopup);
+            app.ui.CountdownTimerTask autoDismiss = new app.ui.CountdownTimerTask(menuPopup);
             autoDismiss.start();
         }
 
@@ -386,7 +386,7 @@ public final class ChromeClient extends WebChromeClient {
     public final void openFileChooser(ValueCallback valueCallback, String acceptType, String capture) {
         Activity activity = this.host.activity;
         BrowserActivity browserActivity = (BrowserActivity)activity;
-        browserActivity.filePathCallback = valueCallback;
+        browserActivity.uploadCallback = valueCallback;
         browserActivity.showMenuDialog();
         chromeTag();
     }

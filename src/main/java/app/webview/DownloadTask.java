@@ -16,9 +16,9 @@ import app.dialog.AppUtils;
 import app.net.AppConfig;
 
 import app.files.FileHelper;
-import app.media.AppFlags;
+import app.flags.AppFlags;
 import app.request.StoragePermissions;
-import app.permission.PermissionHelper;
+import app.content.ContextPermissions;
 
 import java.io.File;
 import java.io.IOException;
@@ -136,8 +136,8 @@ public final class DownloadTask implements Runnable {
                 String illegalDir = StringDecoder.decodeValue(decodeText(""));
 
                     try {
-                        if (Build.VERSION.SDK_INT > 21 && PermissionHelper.check(activity2, readPermission) != 0) {
-                            StoragePermissions.requestPermissions(activity2, new String[]{writePermission, readPermission});
+                        if (Build.VERSION.SDK_INT > 21 && ContextPermissions.checkSelfPermission(activity2, readPermission) != 0) {
+                            StoragePermissions.request(activity2, new String[]{writePermission, readPermission});
                         }
                         if (((BrowserActivity) activity2).checkStoragePermission()) {
                             if (name.equals("")) {
@@ -250,8 +250,8 @@ public final class DownloadTask implements Runnable {
                 String illegalDir2 = StringDecoder.decodeValue(decodeText(""));
 
                     try {
-                        if (Build.VERSION.SDK_INT > 21 && PermissionHelper.check(activity3, readPermission2) != 0) {
-                            StoragePermissions.requestPermissions(activity3, new String[]{writePermission2, readPermission2});
+                        if (Build.VERSION.SDK_INT > 21 && ContextPermissions.checkSelfPermission(activity3, readPermission2) != 0) {
+                            StoragePermissions.request(activity3, new String[]{writePermission2, readPermission2});
                         }
                         if (((BrowserActivity) activity3).checkStoragePermission()) {
                             if (name2.equals("")) {

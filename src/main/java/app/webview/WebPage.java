@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import app.browser.BrowserActivity;
 import app.browser.SdkApplication;
 import app.browser.StringDecoder;
-import app.browser.widget.WebViewHolder;
+import app.browser.web.WebViewHolder;
 import app.dialog.AppUtils;
 import app.flags.AppFlags;
 import app.net.AppConfig;
@@ -164,7 +164,7 @@ public final class WebPage {
 
         webSettings.setMixedContentMode(mixedContentMode);
 
-        if (AppConfig.useCache) {
+        if (AppConfig.cacheEnabled) {
             webViewHolder.getContext();
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {

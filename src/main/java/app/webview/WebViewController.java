@@ -24,16 +24,16 @@ import java.util.concurrent.Executors;
 
 import app.browser.BrowserActivity;
 import app.browser.SdkApplication;
-import app.browser.core.StringDecoder;
-import app.browser.core.widget.BrowserWebView;
+import app.browser.StringDecoder;
+import app.textcodec.ui.DecodingWebView;
 import app.net.AppConfig;
 import app.dialog.AppUtils;
-import flags.AppFlags;
+import app.flags.AppFlags;
 import app.ui.BrowserWebClient;
 
 public final class WebViewController {
     public final BrowserActivity host;
-    public final BrowserWebView webView;
+    public final DecodingWebView webView;
     public final WebSettings settings;
     public final Activity activity;
     public final ProgressBar progressBar;
@@ -43,7 +43,7 @@ public final class WebViewController {
     public View fullscreenContainer;
     public IX5WebChromeClient.CustomViewCallback customViewCallback;
 
-    public WebViewController(BrowserActivity browserActivity, BrowserWebView webView, ProgressBar progressBar, Activity ndActivity) {
+    public WebViewController(BrowserActivity browserActivity, DecodingWebView webView, ProgressBar progressBar, Activity ndActivity) {
         this.progress = 0;
         new ArrayList<>();
         BrowserWebClient x5WebViewClientNd = new BrowserWebClient(1, this);
@@ -53,7 +53,7 @@ public final class WebViewController {
         this.progressBar = progressBar;
         activity = ndActivity;
         settings = webView.getSettings();
-        JsBridge jsBridge = new JsBridge(this);
+        JsBridge2 jsBridge = new JsBridge2(this);
         blank();
         Collections.emptyList();
         webView.addJavascriptInterface(jsBridge, StringDecoder.decodeValue(decodeString("")));

@@ -14,21 +14,21 @@ import java.util.Locale;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import action.ActionRunnable;
+import tasks.TaskRunner;
 import app.browser.BrowserActivity;
-import com.browser.app.StringDecoder;
+import app.browser.StringDecoder;
 import app.dialog.AppUtils;
 import events.TaskEvent;
 import events.TaskEventWithPayload;
-import files.AppFlags;
+import app.flags.AppFlags;
 import app.net.AppConfig;
 import app.task.ViewState;
-import app.ui.ButtonClickListener;
+import app.ui.DownloadStartListener;
 import util.FileUtils;
 
 public final class DownloadTask 
 {
-    public TaskRunner taskHelper;
+    public Request taskHelper;
     public LinkedBlockingQueue pendingQueue;
     public RequestInfo activeTask;
 
@@ -105,17 +105,17 @@ public final class DownloadTask
                         enqueue(nested);
                         return;
                     } catch (Throwable error) {
-                        TaskEvent errorEvent = task.errorHandler.toEvent(error);
+                        TaskEvent errorEvent = task.runner.toEvent(error);
                         taskHelper.start();
                         enqueue(errorEvent);
                         return;
                     }
                 }
-                ButtonClickListener listener = (ButtonClickListener) state.listener;
+                DownloadStartListener listener = (DownloadStartListener) state.holder;
                 switch (kind) {
                     case -3:
-                        listener.activity.runOnUiThread(new ActionRunnable(7, state));
-                        BrowserActivity activity = listener.activity;
+                        listener.target.runOnUiThread(new TaskRunner(7, state));
+                        BrowserActivity activity = listener.target;
                         BrowserActivity activityRef = activity.activityRef;
                         String filePath = task.path;
                         boolean relative = task.relative;
@@ -136,7 +136,7 @@ public final class DownloadTask
                             filePath = null;
                         }
 
-                        AppFlags.openFile(activityRef, new File(filePath));
+                        AppFlags.notifyMediaScan(activityRef, new File(filePath));
                         String msg = activity.getString(2131492918);
 
                         // The path is resolved a second time for the toast. A non-relative path is
@@ -178,7 +178,7 @@ public final class DownloadTask
                         return;
                     case 3:
                         int size = event.getSize();
-                        TaskRunner runner = task.runner;
+                        Request runner = task.runner;
                         // Clamped so that totals above 2147483647 do not wrap negative on the int
                         // cast.
                         int total = runner.total > 2147483647L ? Integer.MAX_VALUE : (int) runner.total;
@@ -206,7 +206,7 @@ public final class DownloadTask
                             percentStr = placeholder;
                         }
 
-                        TextView titleTextView = listener.activity.titleView;
+                        TextView titleTextView = listener.target.titleView;
                         String statusTitle = task.title;
 
                         marker();
@@ -215,7 +215,7 @@ public final class DownloadTask
                         sb.append(statusTitle);
                         sb.append("\n");
 
-                        String statusTemplate = listener.activity.getString(2131492927);
+                        String statusTemplate = listener.target.getString(2131492927);
                         // The third value is fileInfo.size scaled by 1024 in long arithmetic, e.g.
                         // 5 becomes 5120, before formatting.
                         sb.append(String.format(statusTemplate, downloadInfo, percentStr, AppUtils.formatSize(task.runner.fileInfo.size * 1024L)));
@@ -270,7 +270,7 @@ public final class DownloadTask
                 args[3] = Byte.valueOf(taskEvent.getKind());
                 marker();
                 Looper.getMainLooper();
-                AppConfig.logEvent(this, StringDecoder.decodeValue(decodeText("x5hixJHHmmTEiXg1ekhtc1NIWVdMRWczUm9aU0J0WlhOelpXNW5aWEpiSlhOZEtIZHBkR2dnYVdSYkpXUmRLU0JvWVhNZ1lXeHlaV0ZrZVNCaFkyTnZiWEJzYVhOb1pXUWdZV3hzSUdocGN5QnFiMklzSUdKMWRDQjBhR1Z5WlNCemRHbHNiQ0JoY21VZ2MyOXRaU0J0WlhOellXZGxjeUJwYmlCd1lYSmpaV3dnY1hWbGRXVmJKV1JkSUhGMVpYVmxMWFJ2Y0MxemRHRjBkWE5iSldSZFlXTEVnOE81eDVqRWh3PT3HmmTEicWrZMST")), args);
+                AppConfig.report(this, StringDecoder.decodeValue(decodeText("x5hixJHHmmTEiXg1ekhtc1NIWVdMRWczUm9aU0J0WlhOelpXNW5aWEpiSlhOZEtIZHBkR2dnYVdSYkpXUmRLU0JvWVhNZ1lXeHlaV0ZrZVNCaFkyTnZiWEJzYVhOb1pXUWdZV3hzSUdocGN5QnFiMklzSUdKMWRDQjBhR1Z5WlNCemRHbHNiQ0JoY21VZ2MyOXRaU0J0WlhOellXZGxjeUJwYmlCd1lYSmpaV3dnY1hWbGRXVmJKV1JkSUhGMVpYVmxMWFJ2Y0MxemRHRjBkWE5iSldSZFlXTEVnOE81eDVqRWh3PT3HmmTEicWrZMST")), args);
             }
             this.activeTask = null;
         }

@@ -1,0 +1,6 @@
+package app.dialog;
+
+import android.app.Activity;
+
+public class ActivityHolder extends Activity {
+}

@@ -1,0 +1,45 @@
+package app.task;
+
+import com.tencent.smtt.sdk.DownloadListener;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import app.dialog.AppUtils;
+
+/**
+ * Kind 23 is the shared background runner (AppUtils.getCallback); 17 is the X5 view's download
+ * listener for the BrowserActivity it holds; 18 and 19 receive a permission check's result.
+ */
+public final class ViewState implements DownloadListener {
+
+    private static final ExecutorService executor = Executors.newCachedThreadPool();
+
+    public final int kind;
+    public final Object holder;
+
+    public ViewState(int kind) {
+        this(kind, null);
+    }
+
+    public ViewState(int kind, Object holder) {
+        this.kind = kind;
+        this.holder = holder;
+    }
+
+    /** Runs the task off the UI thread. */
+    public void submit(Runnable task) {
+        executor.execute(task);
+    }
+
+    @Override
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+        AppUtils.getCallback().submit(new TaskRunner(this, 2, url));
+    }
+
+    public void onResult(boolean granted) {
+    }
+
+    public void dispatch(int id) {
+    }
+}

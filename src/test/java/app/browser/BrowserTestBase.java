@@ -49,6 +49,34 @@ public abstract class BrowserTestBase {
         return activity;
     }
 
+    /** Runs the action and returns the status it passed to System.exit, or null when it did not exit. */
+    @SuppressWarnings("removal")
+    public static Integer exitStatus(Runnable action) {
+        final Integer[] status = {null};
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException exited) {
+            if (status[0] == null) {
+                throw exited;
+            }
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        return status[0];
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }

@@ -3,7 +3,6 @@ package app.dialog;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Environment;
-import android.util.Base64;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
@@ -14,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import app.flags.AppFlags;
+import app.net.AppConfig;
 import app.util.ToastRunnable;
 
 /** Saves the long-pressed image (an http(s) or a data: URL) into the app's pictures folder. */
@@ -40,9 +40,7 @@ public final class ImageSaveTask implements Runnable {
             if (url.startsWith("data:")) {
                 String mimeType = url.substring(url.indexOf(':') + 1, url.indexOf(';'));
                 file = new File(dir, System.currentTimeMillis() + "." + MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType));
-                try (OutputStream out = new FileOutputStream(file)) {
-                    out.write(Base64.decode(url.substring(url.indexOf(',') + 1), Base64.DEFAULT));
-                }
+                AppConfig.saveDataUrl(url.substring(url.indexOf(',') + 1), file.getPath());
             } else {
                 file = new File(dir, Uri.parse(url).getLastPathSegment());
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

@@ -1,0 +1,27 @@
+package app.browser;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import app.net.AppConfig;
+
+/** Issue 3 job 4: a new intent with a URL loads it in the current view. */
+public class NewIntentTest extends BrowserTestBase {
+
+    @Test
+    public void aNewIntentWithAUrlLoadsItAndOneWithoutKeepsThePage() {
+        AppConfig.x5Core = false;
+        BrowserActivity activity = start(null);
+        String startPage = lastLoaded(activity);
+        ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(activity, new Intent(Intent.ACTION_MAIN));
+        assertEquals(startPage, lastLoaded(activity));
+        ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(activity,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/shared")));
+        assertEquals("http://127.0.0.1/shared", lastLoaded(activity));
+    }
+}

@@ -54,7 +54,7 @@ public abstract class BrowserTestBase {
     public static Integer exitStatus(Runnable action) {
         final Integer[] status = {null};
         SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
+        System.setSecurityManager(new LoopbackOnly() {
             @Override
             public void checkPermission(java.security.Permission permission) {
             }

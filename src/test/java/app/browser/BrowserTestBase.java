@@ -37,6 +37,7 @@ public abstract class BrowserTestBase {
         }
         AppConfig.checkAccount = false;
         AppConfig.launchUrls = "http://127.0.0.1/start";
+        SdkApplication.isVideoFullscreen = false;
     }
 
     public static BrowserActivity start(String intentUrl) {

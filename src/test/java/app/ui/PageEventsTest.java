@@ -50,7 +50,7 @@ public class PageEventsTest extends BrowserTestBase {
 
     /**
      * The page-event client the code set on the current view. X5's is called directly: the SDK's relay to it
-     * would start the SDK's core-download check and log upload, which reach hosts outside this machine.
+     * would also start the SDK's own core-download check.
      */
     static boolean overrides(BrowserActivity activity, String url) {
         return activity.currentView == activity.x5WebView

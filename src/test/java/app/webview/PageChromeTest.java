@@ -19,7 +19,6 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,11 +33,6 @@ import app.ui.MessageDialog;
 public class PageChromeTest extends BrowserTestBase {
 
     final PageCalls page = new PageCalls();
-
-    @After
-    public void leaveVideo() {
-        SdkApplication.isVideoFullscreen = false;
-    }
 
     static ChromeClient x5Client(BrowserActivity activity) {
         return (ChromeClient) activity.x5WebView.getWebChromeClient();

@@ -13,23 +13,16 @@ import android.widget.PopupWindow;
 import java.lang.ref.WeakReference;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.R;
 import app.browser.BrowserActivity;
 import app.browser.BrowserTestBase;
-import app.browser.SdkApplication;
 import app.net.AppConfig;
 
 /** Issue 3 job 6: the popup menu shown while a page plays fullscreen video. */
 public class PopupMenuTest extends BrowserTestBase {
-
-    @After
-    public void leaveFullscreen() {
-        SdkApplication.isVideoFullscreen = false;
-    }
 
     static void enterFullscreenVideo(BrowserActivity activity) {
         View video = new View(activity);

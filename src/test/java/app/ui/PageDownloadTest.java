@@ -46,6 +46,19 @@ public class PageDownloadTest extends BrowserTestBase {
         }
     }
 
+    /** With downloads turned off openLink refuses, and tasks.TaskRunner 11 (system) / 10 (X5) tells the user. */
+    @Test
+    public void aRefusedDownloadIsToldOnEitherEngine() throws Exception {
+        AppConfig.networkEnabled = false;
+        for (boolean x5 : new boolean[] {false, true}) {
+            AppConfig.x5Core = x5;
+            BrowserActivity activity = start(null);
+            shadowOf(engine(activity)).getDownloadListener().onDownloadStart("http://127.0.0.1/f.zip", "", "", "", 1);
+            await(() -> activity.getString(R.string.download_failed).equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+        }
+    }
+
     @Test
     public void aConfirmedDownloadSavesTheServedBytesAndOffersToOpenThem() throws Exception {
         ShadowEnvironment.addExternalDir("sdcard");

@@ -20,6 +20,8 @@ import com.tencent.smtt.utils.TbsLog;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.Collections;
@@ -30,6 +32,7 @@ import app.camera.activity.CameraActivity;
 import app.browser.web.WebViewHolder;
 import app.textcodec.ui.DecodingWebView;
 import app.dialog.ActivityHolder;
+import app.dialog.EventMessage;
 import app.dialog.ImageLongClickListener;
 import app.dialog.WebImageLongClickListener;
 import app.task.ViewState;
@@ -106,6 +109,10 @@ public final class WebHandler extends Handler {
                     if (eventType == 101) {
                         if (TextUtils.isEmpty((String) msg.obj)) {
                             Toast.makeText(camera, errorMessage, Toast.LENGTH_SHORT).show();
+                        } else {
+                            EventMessage event = new EventMessage(33221);
+                            event.url = (String) msg.obj;
+                            EventBus.getDefault().post(event);
                         }
                         camera.finish();
                         if (camera.progressDialog != null) {

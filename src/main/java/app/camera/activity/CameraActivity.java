@@ -97,6 +97,7 @@ public class CameraActivity extends ActivityHolder implements SurfaceHolder.Call
             finish();
             return;
         }
+        updateFlash();
         if (cameraHandler == null) {
             cameraHandler = new CaptureHandler(this);
         }

@@ -160,16 +160,24 @@ public class CameraActivityTest extends BrowserTestBase {
     }
 
     @Test
-    public void pickedImageWithACodeFinishesWithoutAToastAndOneWithoutFinishesWithAToast() throws Exception {
+    public void pickedImageWithACodeLoadsItsTextInTheBrowserAndOneWithoutFinishesWithAToast() throws Exception {
+        BrowserActivity browser = start(null);
         // an alphanumeric-mode code: the reader's hidden character-set hint is only looked up for byte mode
-        assertEquals(0, pick("HTTP://127.0.0.1/QR"));
+        assertEquals(0, pick("HTTP://127.0.0.1:9/ALBUM/PAGE-20"));
+        assertEquals("HTTP://127.0.0.1:9/ALBUM/PAGE-20", lastLoaded(browser));
         assertEquals(1, pick(null));
     }
 
     @Test
-    public void flashTogglesTheTorchAndCloseFinishes() {
+    public void flashTogglesTheTorchKeepsItOnAcrossAPauseAndCloseFinishes() {
         CameraActivity activity = startCamera();
         click(activity, 1);
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, CameraManager.camera.getParameters().getFlashMode());
+        // Robolectric hands a reopened camera its old parameters; a device's starts with the torch off
+        Camera.Parameters reopened = CameraManager.camera.getParameters();
+        started.get(0).pause();
+        reopened.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+        started.get(0).resume();
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, CameraManager.camera.getParameters().getFlashMode());
         click(activity, 1);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, CameraManager.camera.getParameters().getFlashMode());

@@ -434,27 +434,29 @@ public final class TaskRunner implements Runnable {
                     int sampleSize = (int) (options.outHeight / 200.0F);
                     options.inSampleSize = sampleSize > 0 ? sampleSize : minSampleSize;
                     Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
-                    int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-                    bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-                    RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-                    HybridBinarizer binarizer = new HybridBinarizer(source);
-                    BinaryBitmap image = new BinaryBitmap(binarizer);
-                    QRCodeReader reader = new QRCodeReader();
-                    try {
-                        if (false) {
-                            throw (ChecksumException) null;
+                    if (bitmap != null) {
+                        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+                        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+                        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+                        HybridBinarizer binarizer = new HybridBinarizer(source);
+                        BinaryBitmap image = new BinaryBitmap(binarizer);
+                        QRCodeReader reader = new QRCodeReader();
+                        try {
+                            if (false) {
+                                throw (ChecksumException) null;
+                            }
+                            result = reader.decode(image, hints);
+                        } catch (NotFoundException e) {
+                            e.printStackTrace();
+                        } catch (ChecksumException e) {
+                            e.printStackTrace();
+                        } catch (FormatException e) {
+                            e.printStackTrace();
                         }
-                        result = reader.decode(image, hints);
-                    } catch (NotFoundException e) {
-                        e.printStackTrace();
-                    } catch (ChecksumException e) {
-                        e.printStackTrace();
-                    } catch (FormatException e) {
-                        e.printStackTrace();
                     }
                 }
                 // The handler gets 101 with the text on success. It gets 102 when the path is
-                // empty or decoding threw or found nothing.
+                // empty, the file is no image, or decoding threw or found nothing.
                 if (result != null) {
                     Message message = new Message();
                     message.what = 101;

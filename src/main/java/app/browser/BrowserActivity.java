@@ -40,6 +40,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -676,6 +677,7 @@ public class BrowserActivity extends Activity {
 
 					List<String> contentType = headers.get(string3);
 					if(contentType == null) {
+						connection.disconnect();
 						return false;
 					}
 					String string4 =contentType.toString();
@@ -683,6 +685,7 @@ public class BrowserActivity extends Activity {
 					ViewConfiguration.getPressedStateDuration();
 					boolean contentType_2 = string4.contains(StringDecoder.decodeValue(decodeText("")));
 					if (contentType_2) {
+						connection.disconnect();
 						return false;
 					}
 					emptyString();
@@ -1140,7 +1143,9 @@ public class BrowserActivity extends Activity {
 				Uri data = intent.getData();
 				String string61 = data.toString();
 				URL url = new URL(string61);
-				this.launchUrl = url;
+				if (URLUtil.isNetworkUrl(string61)) {
+					this.launchUrl = url;
+				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -1372,6 +1377,7 @@ public class BrowserActivity extends Activity {
 				systemWebView.destroy();
 			}
 		}
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 		emptyString();
 	}
@@ -1432,7 +1438,7 @@ public class BrowserActivity extends Activity {
 			boolean webViewNotNull = this.currentView != null;
 			if (webViewNotNull) {
 				Uri uri = intent.getData();
-				if (uri != null){
+				if (uri != null && URLUtil.isNetworkUrl(uri.toString())){
 					String pageUrlString = intent.getData().toString();
 					this.loadUrl(pageUrlString);
 				}

@@ -24,6 +24,8 @@ public class WebViewActivity extends Activity{
 
 
     public ValueCallback filePathCallback;
+    // The older chooser entry point's callback, answered with a single file.
+    public ValueCallback singleFileCallback;
 
     public WebViewActivity() {
         tag();
@@ -57,21 +59,23 @@ public class WebViewActivity extends Activity{
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // The callback is answered only for an OK result with request code 0; other results leave
-        // it untouched.
-        if (resultCode == RESULT_OK) { // RESULT_OK = -1
-            if (requestCode == 0) {
-                if (null != this.filePathCallback) {
-                    Uri result = null;
-                    if (intent != null && resultCode == RESULT_OK) {
-                        result = intent.getData();
-                    }
-                    // A null result intent still produces a one-element array, holding null.
-                    filePathCallback.onReceiveValue(new Uri[]{result});
-                    // Cleared after one delivery so a later result cannot reach a callback that
-                    // was already answered.
-                    filePathCallback = null;
+        // A stored callback is answered for request code 0: with the picked file on an OK result, with
+        // null when the chooser was cancelled.
+        if (requestCode == 0) {
+            if (null != this.filePathCallback) {
+                Uri result = null;
+                if (intent != null && resultCode == RESULT_OK) { // RESULT_OK = -1
+                    result = intent.getData();
                 }
+                // A null result intent still produces a one-element array, holding null.
+                filePathCallback.onReceiveValue(resultCode == RESULT_OK ? new Uri[]{result} : null);
+                // Cleared after one delivery so a later result cannot reach a callback that
+                // was already answered.
+                filePathCallback = null;
+            }
+            if (null != this.singleFileCallback) {
+                singleFileCallback.onReceiveValue(intent != null && resultCode == RESULT_OK ? intent.getData() : null);
+                singleFileCallback = null;
             }
         }
         tag();

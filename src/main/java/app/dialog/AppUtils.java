@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -251,8 +252,8 @@ public abstract class AppUtils {
             }
             toast.show();
         } catch (Exception e) {
-            Looper.prepare();
-            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            // A thread with no message loop cannot show a toast: the main thread shows it.
+            new Handler(Looper.getMainLooper()).post(new ToastRunnable(context, message, 1));
         }
         placeholder();
         return;
@@ -264,13 +265,14 @@ public abstract class AppUtils {
         imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
     }
 
-    // Logs each permission; the result of the last checked one is returned.
+    // Logs each permission; true only when each checked one is granted.
     public static boolean hasPermissions(final Context context, final String[] permissions) {
         if (context == null) {
             return false;
         }
 
         boolean hasPermission = false;
+        boolean denied = false;
         for (final String permission : permissions) {
             if (permission != null) {
                 placeholder();
@@ -279,6 +281,7 @@ public abstract class AppUtils {
                     final int result = context.checkSelfPermission(permission);
 
                     hasPermission = result == PackageManager.PERMISSION_GRANTED;
+                    denied |= !hasPermission;
                     placeholder();
                     decodeBase64Text(":", ":");
                     String logMsg = permission + ":" + hasPermission;
@@ -291,7 +294,7 @@ public abstract class AppUtils {
             }
         }
 
-        return hasPermission;
+        return hasPermission && !denied;
     }
 
     static public void checkPermissions(Activity activity, ViewState callback, String... permission) {

@@ -113,8 +113,7 @@ public final class UpdateChecker implements Runnable {
         String response = "";
         boolean downloaded = false;
 
-        try {
-            InputStream inputStream = ((HttpURLConnection) (new URL(address)).openConnection()).getInputStream();
+        try (InputStream inputStream = ((HttpURLConnection) (new URL(address)).openConnection()).getInputStream()) {
             byte[] buffer = new byte[1024];
 
             while (true) {

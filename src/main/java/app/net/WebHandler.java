@@ -190,10 +190,10 @@ public final class WebHandler extends Handler {
                             settings.setGeolocationDatabasePath(browser.getDir(geolocationKey, 0).getPath());
                             settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
                             browser.x5WebView.setWebViewClient(new BrowserWebClient(0, browser));
+                            long startTime = System.currentTimeMillis();
                             if (!AppConfig.deferLoad) {
                                 browser.buildAndLoadUrl();
                             }
-                            long startTime = System.currentTimeMillis();
                             getEmptyText();
                             System.nanoTime();
                             String elapsedLabel = StringDecoder.decodeValue(decodeText(""));

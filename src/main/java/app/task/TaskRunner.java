@@ -148,7 +148,7 @@ public final class TaskRunner implements Runnable {
                 }
                 break;
             case 4:
-                // Picks the permission that matches the requested resources, asks for it if found, then grants the request
+                // Picks the permission that matches the requested resources and asks for it; the request is granted only once that check passes, else denied
                 final PermissionRequest permissionRequest = (PermissionRequest)payload;
                 final String[] resources = permissionRequest.getResources();
                 final BrowserChromeClient browserChromeClient = (BrowserChromeClient)target;
@@ -186,9 +186,10 @@ public final class TaskRunner implements Runnable {
                     permission = StringDecoder.decodeValue(decodeBase64Text(""));
                 }
                 if (!"".equals(permission)) {
-                    AppUtils.checkPermissions(browserChromeClient.host.activity, new ViewState(18, browserChromeClient), permission);
+                    AppUtils.checkPermissions(browserChromeClient.host.activity, new ViewState(18, permissionRequest), permission);
+                } else {
+                    permissionRequest.deny();
                 }
-                permissionRequest.grant(permissionRequest.getResources());
                 break;
             case 5:
                 final com.tencent.smtt.export.external.interfaces.PermissionRequest permissionRequest2 = (com.tencent.smtt.export.external.interfaces.PermissionRequest)payload;
@@ -229,9 +230,10 @@ public final class TaskRunner implements Runnable {
                     tencentPermission = StringDecoder.decodeValue(decodeBase64Text(""));
                 }
                 if (!"".equals(tencentPermission)) {
-                    AppUtils.checkPermissions(chromeClient.host.activity, new ViewState(19, chromeClient), tencentPermission);
+                    AppUtils.checkPermissions(chromeClient.host.activity, new ViewState(19, permissionRequest2), tencentPermission);
+                } else {
+                    permissionRequest2.deny();
                 }
-                permissionRequest2.grant(permissionRequest2.getResources());
                 break;
             case 6:
                 final File file = (File)target;

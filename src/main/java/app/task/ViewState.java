@@ -9,7 +9,8 @@ import app.dialog.AppUtils;
 
 /**
  * Kind 23 is the shared background runner (AppUtils.getCallback); 17 is the X5 view's download
- * listener for the BrowserActivity it holds; 18 and 19 receive a permission check's result.
+ * listener for the BrowserActivity it holds; 18 and 19 answer the page's permission request they hold
+ * (system and X5) with a permission check's result.
  */
 public final class ViewState implements DownloadListener {
 
@@ -38,6 +39,21 @@ public final class ViewState implements DownloadListener {
     }
 
     public void onResult(boolean granted) {
+        if (kind == 18) {
+            android.webkit.PermissionRequest request = (android.webkit.PermissionRequest) holder;
+            if (granted) {
+                request.grant(request.getResources());
+            } else {
+                request.deny();
+            }
+        } else if (kind == 19) {
+            com.tencent.smtt.export.external.interfaces.PermissionRequest request = (com.tencent.smtt.export.external.interfaces.PermissionRequest) holder;
+            if (granted) {
+                request.grant(request.getResources());
+            } else {
+                request.deny();
+            }
+        }
     }
 
     public void dispatch(int id) {

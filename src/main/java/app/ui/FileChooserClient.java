@@ -90,8 +90,8 @@ public final class FileChooserClient extends WebChromeClient {
 
     @Override
     public final void openFileChooser(final ValueCallback valueCallback, final String s, final String s2) {
-        // This older entry point opens the same chooser, but it does not store valueCallback on
-        // the holder.
+        // This older entry point opens the same chooser; its callback takes a single file.
+        holder.singleFileCallback = valueCallback;
         WebViewActivity.openFileChooser(holder);
         tag();
     }

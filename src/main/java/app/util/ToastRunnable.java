@@ -1,22 +1,22 @@
 package app.util;
 
-import android.app.Activity;
+import android.content.Context;
 import android.widget.Toast;
 
 public final class ToastRunnable implements Runnable {
 
-    public final Activity activity;
+    public final Context context;
     public final String text;
     public final int kind;
 
-    public ToastRunnable(Activity activity, String text, int kind) {
-        this.activity = activity;
+    public ToastRunnable(Context context, String text, int kind) {
+        this.context = context;
         this.text = text;
         this.kind = kind;
     }
 
     @Override
     public void run() {
-        Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 }

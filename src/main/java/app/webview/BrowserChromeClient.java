@@ -135,6 +135,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             messageDialog.negativeListener = new JsResultListener(jsResult, 0);
             messageDialog.show();
         } catch (Exception ignored) {
+            jsResult.cancel();
         }
         return true;
     }

@@ -229,6 +229,7 @@ public final class ChromeClient extends WebChromeClient {
             messageDialog.negativeText = (negativeText);
             messageDialog.show();
         } catch (Exception ignored) {
+            paramJsResult.cancel();
         }
 
         return true;

@@ -89,7 +89,7 @@ public class FileUploadTest extends BrowserTestBase {
     }
 
     @Test
-    public void webViewActivityAnswersItsChooserWithThePickedFile() {
+    public void webViewActivityAnswersEachChooserWithThePickedFileOrNothingWhenCancelled() {
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
         FileChooserClient client = (FileChooserClient) activity.webView.getWebChromeClient();
         assertTrue(client.onShowFileChooser(activity.webView, page, null));
@@ -97,6 +97,12 @@ public class FileUploadTest extends BrowserTestBase {
         assertEquals(0, chooser.requestCode);
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(a));
-        assertEquals(Arrays.asList(Collections.singletonList(a)), page.calls);
+        client.onShowFileChooser(activity.webView, page, null);
+        chooser = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        client.openFileChooser(page, "", "");
+        chooser = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(b));
+        assertEquals(Arrays.asList(Collections.singletonList(a), null, b), page.calls);
     }
 }

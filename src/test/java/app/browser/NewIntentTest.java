@@ -10,11 +10,11 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import app.net.AppConfig;
 
-/** Issue 3 job 4: a new intent with a URL loads it in the current view. */
+/** Issue 3 job 4: a new intent with a web URL loads it in the current view; other schemes are not loaded. */
 public class NewIntentTest extends BrowserTestBase {
 
     @Test
-    public void aNewIntentWithAUrlLoadsItAndOneWithoutKeepsThePage() {
+    public void aNewIntentWithAWebUrlLoadsItAndOneWithoutOrWithAnotherSchemeKeepsThePage() {
         AppConfig.x5Core = false;
         BrowserActivity activity = start(null);
         String startPage = lastLoaded(activity);
@@ -23,5 +23,10 @@ public class NewIntentTest extends BrowserTestBase {
         ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(activity,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/shared")));
         assertEquals("http://127.0.0.1/shared", lastLoaded(activity));
+        for (String other : new String[] {"file:///etc/hosts", "javascript:alert(1)"}) {
+            ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(activity,
+                    new Intent(Intent.ACTION_VIEW, Uri.parse(other)));
+            assertEquals("http://127.0.0.1/shared", lastLoaded(activity));
+        }
     }
 }

@@ -14,10 +14,10 @@ import app.browser.web.WebViewHolder;
 public class StartPageTest extends BrowserTestBase {
 
     @Test
-    public void systemEngineLoadsOneOfTheConfiguredUrlsWithItsQuerySuffix() {
+    public void systemEngineLoadsOneOfTheConfiguredUrlsWithItsQuerySuffixForALaunchWithoutAWebUrl() {
         AppConfig.x5Core = false;
         AppConfig.launchUrls = "http://127.0.0.1/one,http://127.0.0.1/two?x=1";
-        BrowserActivity activity = start(null);
+        BrowserActivity activity = start("file:///etc/hosts");
         assertTrue(activity.currentView instanceof WebViewHolder);
         String url = lastLoaded(activity);
         assertTrue(url, url.startsWith("http://127.0.0.1/one?") || url.startsWith("http://127.0.0.1/two?x=1&"));

@@ -20,6 +20,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.R;
@@ -102,9 +104,9 @@ public class PageChromeTest extends BrowserTestBase {
         assertEquals(3, page.calls.size());
     }
 
-    // The resource tests' literals are wiped: no permission is picked, none is asked for, the request is granted.
+    // The resource tests' literals are wiped: no permission is picked, so nothing can be checked and the request is denied.
     @Test
-    public void pagePermissionRequestsAreGrantedWithoutAskingOnBothEngines() {
+    public void pagePermissionRequestsWithNoPermissionToCheckAreDeniedOnBothEngines() {
         BrowserActivity x5 = start(null);
         x5Client(x5).onPermissionRequest(page);
         assertNull(shadowOf(x5).getLastRequestedPermission());
@@ -117,8 +119,7 @@ public class PageChromeTest extends BrowserTestBase {
             public void deny() { page.deny(); }
         });
         assertNull(shadowOf(system).getLastRequestedPermission());
-        String grant = "grant " + android.webkit.PermissionRequest.RESOURCE_VIDEO_CAPTURE;
-        assertEquals(Arrays.asList(grant, grant), page.calls);
+        assertEquals(Arrays.asList("deny", "deny"), page.calls);
     }
 
     public static class Bus {
@@ -129,8 +130,10 @@ public class PageChromeTest extends BrowserTestBase {
     }
 
     @Test
-    public void x5VideoCoversTheWindowAndTheBackKeyLeavesFullscreen() {
-        BrowserActivity activity = start(null);
+    public void x5VideoCoversTheWindowTheBackKeyLeavesFullscreenAndTheClosedBrowserStopsListening() {
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+        BrowserActivity activity = controller.get();
+        idle();
         Bus bus = new Bus();
         EventBus.getDefault().register(bus);
         View video = new View(activity);
@@ -152,6 +155,8 @@ public class PageChromeTest extends BrowserTestBase {
         assertEquals(Arrays.asList("hidden"), page.calls);
         assertEquals(View.VISIBLE, activity.x5WebView.getVisibility());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        controller.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(activity));
     }
 
     @Test

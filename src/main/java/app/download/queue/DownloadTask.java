@@ -123,7 +123,7 @@ public final class DownloadTask
                         int limit = FileUtils.limit;
                         String path = null;
                         // A relative path needs a title to resolve against. With no title, or no
-                        // path, filePath becomes null.
+                        // path, filePath becomes null and there is no file to scan or open.
                         if (filePath != null) {
                             if (relative) {
                                 if (title != null) {
@@ -136,7 +136,9 @@ public final class DownloadTask
                             filePath = null;
                         }
 
-                        AppFlags.notifyMediaScan(activityRef, new File(filePath));
+                        if (filePath != null) {
+                            AppFlags.notifyMediaScan(activityRef, new File(filePath));
+                        }
                         String msg = activity.getString(2131492918);
 
                         // The path is resolved a second time for the toast. A non-relative path is

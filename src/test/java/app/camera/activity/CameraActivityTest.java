@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,7 +146,10 @@ public class CameraActivityTest extends BrowserTestBase {
         File file = File.createTempFile("pick", ".png");
         file.deleteOnExit();
         ImageIO.write(image, "png", file);
+        return pick(file);
+    }
 
+    private int pick(File file) throws Exception {
         CameraActivity activity = startCamera();
         click(activity, 2);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
@@ -160,12 +164,16 @@ public class CameraActivityTest extends BrowserTestBase {
     }
 
     @Test
-    public void pickedImageWithACodeLoadsItsTextInTheBrowserAndOneWithoutFinishesWithAToast() throws Exception {
+    public void pickedImageWithACodeLoadsItsTextInTheBrowserAndOneWithoutOrAFileThatIsNoImageFinishesWithAToast() throws Exception {
         BrowserActivity browser = start(null);
         // an alphanumeric-mode code: the reader's hidden character-set hint is only looked up for byte mode
         assertEquals(0, pick("HTTP://127.0.0.1:9/ALBUM/PAGE-20"));
         assertEquals("HTTP://127.0.0.1:9/ALBUM/PAGE-20", lastLoaded(browser));
-        assertEquals(1, pick(null));
+        assertEquals(1, pick((String) null));
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: a file that is no image decodes to null
+        File notAnImage = File.createTempFile("pick", ".txt");
+        notAnImage.deleteOnExit();
+        assertEquals(2, pick(notAnImage));
     }
 
     @Test

@@ -53,7 +53,7 @@ public final class WebViewController {
         this.progressBar = progressBar;
         activity = ndActivity;
         settings = webView.getSettings();
-        JsBridge2 jsBridge = new JsBridge2(this);
+        X5JsBridge jsBridge = new X5JsBridge(this);
         blank();
         Collections.emptyList();
         webView.addJavascriptInterface(jsBridge, StringDecoder.decodeValue(decodeString("")));

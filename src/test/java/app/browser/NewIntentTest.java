@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import app.net.AppConfig;
 
-/** Issue 3 job 4: a new intent with a web URL loads it in the current view; other schemes are not loaded. */
+/** A new intent with a web URL loads it in the current view; other schemes are not loaded. */
 public class NewIntentTest extends BrowserTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import app.net.AppConfig;
 import app.webview.BrowserChromeClient;
 import app.webview.ChromeClient;
 
-/** Issue 3 jobs 1 and 2: navigation buttons, hardware back, exit, address bar. */
+/** Navigation buttons, hardware back, exit, address bar. */
 public class NavigationTest extends BrowserTestBase {
 
     static void press(View view, int keyCode) {

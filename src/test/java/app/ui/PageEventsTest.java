@@ -28,7 +28,7 @@ import app.browser.BrowserActivity;
 import app.browser.BrowserTestBase;
 import app.net.AppConfig;
 
-/** Issue 3 jobs 3 and 5: links, page finished, and the page shown once it has loaded. */
+/** Links, page finished, and the page shown once it has loaded. */
 @Config(shadows = PageEventsTest.ScriptLog.class)
 public class PageEventsTest extends BrowserTestBase {
 

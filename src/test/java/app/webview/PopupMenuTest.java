@@ -21,7 +21,7 @@ import app.browser.BrowserActivity;
 import app.browser.BrowserTestBase;
 import app.net.AppConfig;
 
-/** Issue 3 job 6: the popup menu shown while a page plays fullscreen video. */
+/** The popup menu shown while a page plays fullscreen video. */
 public class PopupMenuTest extends BrowserTestBase {
 
     static void enterFullscreenVideo(BrowserActivity activity) {

@@ -13,11 +13,11 @@ import java.util.concurrent.TimeUnit;
 import app.browser.BrowserActivity;
 import app.browser.SdkApplication;
 
-public final class JsBridge2 {
+public final class X5JsBridge {
 
     public final WebViewController host;
 
-    public JsBridge2(WebViewController host) {
+    public X5JsBridge(WebViewController host) {
         this.host = host;
 
         bridgeTag();

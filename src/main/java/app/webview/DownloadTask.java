@@ -32,11 +32,11 @@ public final class DownloadTask implements Runnable {
     public final String fileName;
     public final String dataUrl;
 
-    public DownloadTask(Activity activity, String str, String str2, int i) {
-        this.mode = i;
+    public DownloadTask(Activity activity, String fileName, String dataUrl, int mode) {
+        this.mode = mode;
         this.activity = activity;
-        this.fileName = str;
-        this.dataUrl = str2;
+        this.fileName = fileName;
+        this.dataUrl = dataUrl;
         noop();
     }
 

@@ -70,9 +70,9 @@ public final class JsBridge {
     }
 
     @JavascriptInterface
-    public void down(String str, String str2) {
+    public void down(String dataUrl, String fileName) {
         Activity activity = this.host.activity;
-        ((BrowserActivity) activity).runOnUiThread(new DownloadTask(activity, str2, str, 0));
+        ((BrowserActivity) activity).runOnUiThread(new DownloadTask(activity, fileName, dataUrl, 0));
         tag();
     }
 

@@ -24,13 +24,13 @@ public final class X5JsBridge {
     }
 
     @JavascriptInterface
-    public void down(String title, String source) {
+    public void down(String dataUrl, String fileName) {
         WebViewController controller = this.host;
 
         Activity activity = controller.activity;
         BrowserActivity browserActivity = (BrowserActivity)activity;
 
-        DownloadTask task = new DownloadTask(activity, source, title, 1);
+        DownloadTask task = new DownloadTask(activity, fileName, dataUrl, 1);
 
         browserActivity.runOnUiThread(task);
         bridgeTag();

@@ -123,12 +123,12 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsAlert(WebView webView, String str, String str2, final JsResult jsResult) {
+    public boolean onJsAlert(WebView webView, String url, String message, final JsResult jsResult) {
         final WebPage webPage = this.host;
         try {
             MessageDialog messageDialog = new MessageDialog(webPage.activity);
             messageDialog.title = webPage.activity.getString(2131492921);
-            messageDialog.message = str2;
+            messageDialog.message = message;
             messageDialog.positiveText = webPage.activity.getString(2131492911);
             messageDialog.positiveListener = new JsResultListener(jsResult, 1);
             messageDialog.negativeText = webPage.activity.getString(2131492909);
@@ -141,11 +141,11 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsConfirm(WebView webView, String str, String str2, final JsResult jsResult) {
+    public boolean onJsConfirm(WebView webView, String url, String message, final JsResult jsResult) {
         final WebPage webPage = this.host;
         MessageDialog messageDialog = new MessageDialog(webPage.activity);
         messageDialog.title = webPage.activity.getString(2131492922);
-        messageDialog.message = str2;
+        messageDialog.message = message;
         messageDialog.positiveText = webPage.activity.getString(2131492911);
         messageDialog.positiveListener = new JsResultListener(jsResult, 3);
         messageDialog.negativeText = webPage.activity.getString(2131492909);
@@ -161,28 +161,28 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
+    public void onProgressChanged(WebView webView, int newProgress) {
         WebPage webPage = this.host;
-        if (webPage.progress >= 95 && i >= 40) {
+        if (webPage.progress >= 95 && newProgress >= 40) {
             WebPage webPage2 = this.host;
             webPage2.animateProgress(webPage2.progress, 100, 100);
         }
-        if (i >= 40 && this.host.progressBar.getVisibility() == View.VISIBLE) {
+        if (newProgress >= 40 && this.host.progressBar.getVisibility() == View.VISIBLE) {
             this.host.progressBar.setVisibility(View.GONE);
         }
-        if (i >= 60 && this.host.webView.getVisibility() != View.VISIBLE) {
+        if (newProgress >= 60 && this.host.webView.getVisibility() != View.VISIBLE) {
             this.host.webView.setVisibility(View.VISIBLE);
         }
-        super.onProgressChanged(webView, i);
+        super.onProgressChanged(webView, newProgress);
         tag();
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String str) {
-        super.onReceivedTitle(webView, str);
+    public void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
         BrowserActivity browser = this.host.host;
         if (browser != null) {
-            browser.setUrlAndNavigate(str);
+            browser.setUrlAndNavigate(title);
         }
         tag();
     }
@@ -211,9 +211,9 @@ public final class BrowserChromeClient extends WebChromeClient {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.host.customView = view;
-            ((ViewGroup) this.host.activity.getWindow().getDecorView()).addView(this.host.customView, layoutParams2);
+            ((ViewGroup) this.host.activity.getWindow().getDecorView()).addView(this.host.customView, layoutParams);
             this.host.customViewCallback = customViewCallback;
         } else {
             customViewCallback.onCustomViewHidden();

@@ -181,7 +181,7 @@ public final class ChromeClient extends WebChromeClient {
             int requestedOrientation = portrait ? 0 : 1;
 
             host.activity.setRequestedOrientation(requestedOrientation);
-            host.customView.setVisibility(8);
+            host.customView.setVisibility(View.GONE);
 
             ViewGroup decor = (ViewGroup)host.activity.getWindow().getDecorView();
             decor.removeView(host.customView);
@@ -201,7 +201,7 @@ public final class ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsAlert(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult) {
+    public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         WebViewController hostController = this.host;
 
         try {
@@ -216,27 +216,26 @@ public final class ChromeClient extends WebChromeClient {
             MessageDialog messageDialog = new MessageDialog(context);
             String realTitle = context.getString(2131492921);
             messageDialog.title = (realTitle);
-            String message = paramString2;
             messageDialog.message = (message);
 
             String positiveText = context.getString(2131492911);
-            messageDialog.positiveListener = (new JsResultListener(paramJsResult, 1));
+            messageDialog.positiveListener = (new JsResultListener(result, 1));
             messageDialog.positiveText = (positiveText);
 
             String negativeText = context.getString(2131492909);
-            messageDialog.negativeListener = (new JsResultListener(paramJsResult, 0));
+            messageDialog.negativeListener = (new JsResultListener(result, 0));
 
             messageDialog.negativeText = (negativeText);
             messageDialog.show();
         } catch (Exception ignored) {
-            paramJsResult.cancel();
+            result.cancel();
         }
 
         return true;
     }
 
     @Override
-    public final boolean onJsConfirm(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult) {
+    public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
         WebViewController hostController = this.host;
         Activity activity = hostController.activity;
 
@@ -246,15 +245,15 @@ public final class ChromeClient extends WebChromeClient {
         int titleResId = 2131492922;
         String title = context.getString(titleResId);
         confirmDialog.title = title;
-        confirmDialog.message = paramString2;
+        confirmDialog.message = message;
 
         titleResId = 2131492911;
         String positiveText = context.getString(titleResId);
         confirmDialog.positiveText = positiveText;
-        confirmDialog.positiveListener = new JsResultListener(paramJsResult, 3);
+        confirmDialog.positiveListener = new JsResultListener(result, 3);
 
         String negativeText = context.getString((titleResId = 2131492909));
-        JsResultListener negativeListener = new JsResultListener(paramJsResult, 2);
+        JsResultListener negativeListener = new JsResultListener(result, 2);
         confirmDialog.negativeText = negativeText;
         confirmDialog.negativeListener = negativeListener;
         confirmDialog.show();

@@ -116,7 +116,7 @@ public final class WebPage {
 
             SharedPreferences editedPrefs = AppUtils.preferences;
             SharedPreferences.Editor editor = editedPrefs.edit();
-            SharedPreferences.Editor updatedEditor = (SharedPreferences.Editor)editor.putInt("ts", newSize);
+            SharedPreferences.Editor updatedEditor = editor.putInt("ts", newSize);
             updatedEditor.commit();
         }
 
@@ -196,9 +196,9 @@ public final class WebPage {
                 "Y8O5xINhx5rEkXg1akZxOFNQWVdMRWcyUmhkR0ZpWVhObFlXTEVnOGVhWXNTUmHHmsSRYcO6xIM=");
         String databasePath = StringDecoder.decodeValue(decodeBase64Text("Y8O5xINhx5rEkXg1akZxOFNQWVdMRWcyUmhkR0ZpWVhObFlXTEVnOGVhWXNTUmHHmsSRYcO6xIM="));
 
-        File appCacheDirectory = webViewContext.getDir(databasePath, mode);
-        String appCachePathString = appCacheDirectory.getPath();
-        webSettings.setDatabasePath(appCachePathString);
+        File databaseDirectory = webViewContext.getDir(databasePath, mode);
+        String databaseDirPath = databaseDirectory.getPath();
+        webSettings.setDatabasePath(databaseDirPath);
         webSettings.setMixedContentMode(mixedContentMode);
         // 自动加载图片
         webSettings.setLoadsImagesAutomatically(true);
@@ -207,7 +207,7 @@ public final class WebPage {
 
         webViewHolder.setEnabled(true);
         boolean requestFocus = webViewHolder.requestFocus();
-        int direction = 130;
+        int direction = View.FOCUS_DOWN;
         boolean focusDirectional = webViewHolder.requestFocus(direction);
         boolean touchFocus = webViewHolder.requestFocusFromTouch();
         progressBar.setProgress(0);

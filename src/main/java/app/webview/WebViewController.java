@@ -43,15 +43,15 @@ public final class WebViewController {
     public View fullscreenContainer;
     public IX5WebChromeClient.CustomViewCallback customViewCallback;
 
-    public WebViewController(BrowserActivity browserActivity, DecodingWebView webView, ProgressBar progressBar, Activity ndActivity) {
+    public WebViewController(BrowserActivity browserActivity, DecodingWebView webView, ProgressBar progressBar, Activity activity) {
         this.progress = 0;
         new ArrayList<>();
-        BrowserWebClient x5WebViewClientNd = new BrowserWebClient(1, this);
-        ChromeClient x5WebChromeClientNd = new ChromeClient(this);
+        BrowserWebClient webViewClient = new BrowserWebClient(1, this);
+        ChromeClient chromeClient = new ChromeClient(this);
         host = browserActivity;
         this.webView = webView;
         this.progressBar = progressBar;
-        activity = ndActivity;
+        this.activity = activity;
         settings = webView.getSettings();
         X5JsBridge jsBridge = new X5JsBridge(this);
         blank();
@@ -109,7 +109,7 @@ public final class WebViewController {
             webSettings.setUseWideViewPort(true);
             webSettings.setSupportMultipleWindows(false);
             webSettings.setLoadWithOverviewMode(true);
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 
             String userAgent = AppConfig.userAgent;
             blank();
@@ -121,10 +121,10 @@ public final class WebViewController {
             if (AppConfig.cacheEnabled) {
                 webView.getContext();
                 // default cache mode
-                webSettings.setCacheMode(-1);
+                webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
             } else {
                 // no cache
-                webSettings.setCacheMode(2);
+                webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             }
 
             webSettings.setDatabaseEnabled(true);
@@ -142,7 +142,7 @@ public final class WebViewController {
             blank();
             webSettings.setDatabasePath(baseContext.getDir(StringDecoder.decodeValue(decodeString("")),
                     4).getPath());
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             webSettings.setLoadsImagesAutomatically(true);
             webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             if (webView.getX5WebViewExtension() != null) {
@@ -176,8 +176,8 @@ public final class WebViewController {
             progressBar.setBackgroundColor(Color.rgb(86, 146, 165));
             progressBar.setPadding(-5, 0, -5, 0);
             progressBar.setSecondaryProgress(0);
-            webView.setWebViewClient(x5WebViewClientNd);
-            webView.setWebChromeClient(x5WebChromeClientNd);
+            webView.setWebViewClient(webViewClient);
+            webView.setWebChromeClient(chromeClient);
             blank();
         }
     }

@@ -87,10 +87,10 @@ public final class WebHandler extends Handler {
 
             case 0: {
                 final int actionType = msg.what;
-                if (actionType == -3 || actionType == -2 || actionType == -1) {
+                if (actionType == DialogInterface.BUTTON_NEUTRAL || actionType == DialogInterface.BUTTON_NEGATIVE || actionType == DialogInterface.BUTTON_POSITIVE) {
                     WeakReference<DialogInterface> dialog = (WeakReference<DialogInterface>) this.target;
                     DialogInterface.OnClickListener listener = (DialogInterface.OnClickListener) msg.obj;
-                    listener.onClick((DialogInterface) dialog.get(), msg.what);
+                    listener.onClick(dialog.get(), msg.what);
                 } else if (actionType == 1) {
                     ((DialogInterface) msg.obj).dismiss();
                 }
@@ -147,7 +147,7 @@ public final class WebHandler extends Handler {
                                     AppConfig.showTop ? 2131230909 : 2131230907);
                             browser.x5WebView = (DecodingWebView) browser.currentView;
                             browser.x5WebView.setDrawingCacheEnabled(true);
-                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             browser.currentView.setLayoutParams(params);
                             if (!AppConfig.longClickEnabled) {
                                 browser.currentView.setOnLongClickListener(new LongClickListener(0));
@@ -210,7 +210,7 @@ public final class WebHandler extends Handler {
                                     AppConfig.showTop ? 2131230910 : 2131230908);
                             browser.systemWebView = (WebViewHolder) browser.currentView;
                             browser.systemWebView.setDrawingCacheEnabled(true);
-                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             browser.systemWebView.setLayoutParams(params);
                             if (!AppConfig.longClickEnabled) {
                                 browser.systemWebView.setOnLongClickListener(new LongClickListener(1));

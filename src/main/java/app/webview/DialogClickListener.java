@@ -34,10 +34,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         tagValue();
     }
 
-    public DialogClickListener(Object param1, String type, int param2) {
-        this.type = param2;
-        this.param2 = param1;
-        this.param1 = type;
+    public DialogClickListener(Object target, String value, int type) {
+        this.type = type;
+        this.param2 = target;
+        this.param1 = value;
 
         tagValue();
     }

@@ -164,8 +164,7 @@ public final class BrowserChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView webView, int newProgress) {
         WebPage webPage = this.host;
         if (webPage.progress >= 95 && newProgress >= 40) {
-            WebPage webPage2 = this.host;
-            webPage2.animateProgress(webPage2.progress, 100, 100);
+            webPage.animateProgress(webPage.progress, 100, 100);
         }
         if (newProgress >= 40 && this.host.progressBar.getVisibility() == View.VISIBLE) {
             this.host.progressBar.setVisibility(View.GONE);

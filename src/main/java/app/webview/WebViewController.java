@@ -163,9 +163,9 @@ public final class WebViewController {
                 xExtension.invokeMiscMethod(StringDecoder.decodeValue(decodeString("")), bundle);
             }
 
-            IX5WebViewExtension xExtension1 = webView.getX5WebViewExtension();
-            if (xExtension1 != null) {
-                xExtension1.setScrollBarFadingEnabled(false);
+            IX5WebViewExtension xExtension = webView.getX5WebViewExtension();
+            if (xExtension != null) {
+                xExtension.setScrollBarFadingEnabled(false);
             }
             webView.setEnabled(true);
             webView.requestFocus();

@@ -201,10 +201,10 @@ public final class TaskRunner implements Runnable {
             // a RuntimeException built from this message.
             String message = StringDecoder.decodeValue(decodeString("w7nDucSFZGHEk3g1Ykhsc1NMWVdMRWcwOWpZM1Z5SUZWdWEyNXZkMjRnUlhKeWIzSXNJSGRvWlc0Z2NtVnhkV1Z6ZENCMGJ5QnpkR0Z5ZENCdFlYbGlaU0J6YjIxbElIQnliMkpzWlcwZ2FXNGdZbWx1WkdWeUxDQnRZWGxpWlNCMGFHVWdjSEp2WTJWemN5QjNZWE1nYTJsc2JHVmtJR2x1SUhWdVpYaHdaV04wWldRdVlXTEVnOE84eGF2RWl3PT1kYcST7p+Ix5jEhw=="));
             TaskEvent taskEvent = request.toEvent(new RuntimeException(message));
-            ArrayList arrayList = scheduler.queue;
+            ArrayList queue = scheduler.queue;
             // The info is scheduled again before failing only when the queue does not already hold
             // it; it is then removed from the cache and rescheduled.
-            if (arrayList.isEmpty() || !arrayList.contains(requestInfo)) {
+            if (queue.isEmpty() || !queue.contains(requestInfo)) {
                 notQueued = true;
             } else {
                 notQueued = false;
@@ -261,8 +261,7 @@ public final class TaskRunner implements Runnable {
                         if (needsCancel) {
                             scroller.needsCancel = false;
                             long now = SystemClock.uptimeMillis();
-                            // Action 3 cancels the touch gesture on the target.
-                            MotionEvent event = MotionEvent.obtain(now, now, 3, 0.0F, 0.0F, 0);
+                            MotionEvent event = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
                             target.onTouchEvent(event);
                             event.recycle();
                         }
@@ -309,7 +308,7 @@ public final class TaskRunner implements Runnable {
                         Timer timer = (Timer) this.payload;
                         synchronized (timer) {
                             try {
-                                ((Timer) this.payload).wait(millis, (int) nanos);
+                                timer.wait(millis, (int) nanos);
                             } catch (InterruptedException e) {
                             }
                         }
@@ -362,8 +361,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 7: {
-                // 8 is View.GONE.
-                ((DownloadStartListener) ((ViewState) this.payload).holder).target.bottomBar.setVisibility(8);
+                ((DownloadStartListener) ((ViewState) this.payload).holder).target.bottomBar.setVisibility(View.GONE);
                 tag();
                 return;
             }

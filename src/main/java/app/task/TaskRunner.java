@@ -137,14 +137,14 @@ public final class TaskRunner implements Runnable {
                 final BrowserActivity browser = (BrowserActivity)((ViewState)target).holder;
                 final String url = (String)payload;
                 if (!browser.openLink(browser.activityRef, url)) {
-                    ((BrowserActivity)((ViewState)target).holder).mainHandler.post(new tasks.TaskRunner(10, this));
+                    browser.mainHandler.post(new tasks.TaskRunner(10, this));
                 }
                 break;
             case 3:
                 final BrowserActivity downloadBrowser = ((DownloadStartListener)target).target;
                 final String downloadUrl = (String)payload;
                 if (!downloadBrowser.openLink(downloadBrowser.activityRef, downloadUrl)) {
-                    ((DownloadStartListener)target).target.mainHandler.post(new tasks.TaskRunner(11, this));
+                    downloadBrowser.mainHandler.post(new tasks.TaskRunner(11, this));
                 }
                 break;
             case 4:
@@ -192,15 +192,15 @@ public final class TaskRunner implements Runnable {
                 }
                 break;
             case 5:
-                final com.tencent.smtt.export.external.interfaces.PermissionRequest permissionRequest2 = (com.tencent.smtt.export.external.interfaces.PermissionRequest)payload;
-                final String[] resources2 = permissionRequest2.getResources();
+                final com.tencent.smtt.export.external.interfaces.PermissionRequest tencentRequest = (com.tencent.smtt.export.external.interfaces.PermissionRequest)payload;
+                final String[] tencentResources = tencentRequest.getResources();
                 final ChromeClient chromeClient = (ChromeClient)target;
-                final int count = resources2.length;
+                final int count = tencentResources.length;
                 emptyString();
                 Thread.currentThread();
                 String tencentPermission = "";
                 for (int j = 0; j < count; ++j) {
-                    final String resource = resources2[j];
+                    final String resource = tencentResources[j];
                     emptyString();
                     sink("", "");
                     if (!resource.contains(StringDecoder.decodeValue(decodeBase64Text("")))) {
@@ -230,9 +230,9 @@ public final class TaskRunner implements Runnable {
                     tencentPermission = StringDecoder.decodeValue(decodeBase64Text(""));
                 }
                 if (!"".equals(tencentPermission)) {
-                    AppUtils.checkPermissions(chromeClient.host.activity, new ViewState(19, permissionRequest2), tencentPermission);
+                    AppUtils.checkPermissions(chromeClient.host.activity, new ViewState(19, tencentRequest), tencentPermission);
                 } else {
-                    permissionRequest2.deny();
+                    tencentRequest.deny();
                 }
                 break;
             case 6:
@@ -259,8 +259,8 @@ public final class TaskRunner implements Runnable {
                 dialog.show();
                 break;
             case 7:
-                final Toast text = Toast.makeText((Context)payload, (CharSequence)(String)target, 1);
-                text.show();
+                final Toast toast = Toast.makeText((Context)payload, (String)target, Toast.LENGTH_LONG);
+                toast.show();
                 break;
             case 8:
                 final String[] permissions = (String[])payload;

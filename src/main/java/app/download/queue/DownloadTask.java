@@ -143,17 +143,17 @@ public final class DownloadTask
 
                         // The path is resolved a second time for the toast. A non-relative path is
                         // used as is, and an unresolvable one reaches the format as null.
-                        String filePath2 = task.path;
-                        boolean relative2 = task.relative;
-                        String title2 = task.title;
+                        String toastFilePath = task.path;
+                        boolean toastRelative = task.relative;
+                        String toastTitle = task.title;
 
-                        if (filePath2 != null) {
-                            if (relative2) {
-                                if (title2 != null) {
-                                    path = FileUtils.resolvePath(filePath2, title2);
+                        if (toastFilePath != null) {
+                            if (toastRelative) {
+                                if (toastTitle != null) {
+                                    path = FileUtils.resolvePath(toastFilePath, toastTitle);
                                 }
                             } else {
-                                path = filePath2;
+                                path = toastFilePath;
                             }
                         }
 
@@ -236,7 +236,7 @@ public final class DownloadTask
         }
 
         // Reached only with no active task. The size counts what is left after the poll above.
-        int size3 = this.pendingQueue.size();
+        int remaining = this.pendingQueue.size();
         int limit = FileUtils.limit;
         Locale locale = Locale.ENGLISH;
 
@@ -249,7 +249,7 @@ public final class DownloadTask
         marker();
         logMark("w7lmxI/HmmTEiXg1Ump4SVZoWXNTRFhTa2djMmw2WlZ0aFlzU0RZOGVVeElVPceaZMSJx5jFq8SR", "w7lmxI/HmmTEiXg1Ump4SVZoWXNTRFhTa2djMmw2WlZ0aFlzU0RZOGVVeElVPceaZMSJx5jFq8SR");
         String errorSuffix = StringDecoder.decodeValue(decodeText("w7lmxI/HmmTEiXg1Ump4SVZoWXNTRFhTa2djMmw2WlZ0aFlzU0RZOGVVeElVPceaZMSJx5jFq8SR"));
-        errorSb.append(errorSuffix).append(size3);
+        errorSb.append(errorSuffix).append(remaining);
 
         marker();
         logMark("]", "]");
@@ -284,7 +284,6 @@ public final class DownloadTask
      * instead of queued.
      */
     public final void enqueue(TaskEvent event) {
-        TaskEvent taskEvent = event;
         RequestInfo requestInfo = this.activeTask;
         if (requestInfo == null) {
             marker();
@@ -292,9 +291,9 @@ public final class DownloadTask
         }
         if (requestInfo.state == null) {
             requestInfo.getClass();
-            clearActive(taskEvent.getKind());
+            clearActive(event.getKind());
         } else {
-            this.pendingQueue.offer(taskEvent);
+            this.pendingQueue.offer(event);
             ThreadPoolExecutor threadPoolExecutor = TaskScheduler.executor;
             TaskScheduler scheduler = SchedulerHolder.instance;
             scheduler.getClass();

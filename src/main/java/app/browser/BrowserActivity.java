@@ -21,6 +21,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -1054,31 +1055,19 @@ public class BrowserActivity extends Activity {
 		this.activityRef = this;
 		boolean fullscreen = AppConfig.fullscreen;
 		if(fullscreen) {
-			int i13 = Build.VERSION.SDK_INT;
-			Window w105 = getWindow();
-			int i11 = 512;
-			w105.setFlags(i11, i11);
-			w105 = this.getWindow();
-			WindowManager.LayoutParams attrs = w105.getAttributes();
-			int i12 = Build.VERSION_CODES.P;
-			if(i13 >= i12) {
+			Window window = getWindow();
+			window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+			WindowManager.LayoutParams attrs = window.getAttributes();
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				DisplayCutoutHelper.enableCutout(attrs);
 			}
-			w105 = this.getWindow();
-			w105.setAttributes(attrs);
-			w105 = this.getWindow();
-			View deView = w105.getDecorView();
-			int sscc = 5894;
-			deView.setSystemUiVisibility(sscc);
-			w105 = this.getWindow();
-			int sscc1 = 128;
-			w105.setFlags(sscc1, sscc1);
-			w105 = this.getWindow();
-			w105.setFormat(-3);
-			this.requestWindowFeature(1);
-			w105 = this.getWindow();
-			int s51408 = 1024;
-			w105.setFlags(s51408, s51408);
+			window.setAttributes(attrs);
+			View decorView = window.getDecorView();
+			decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+			window.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			window.setFormat(PixelFormat.TRANSLUCENT);
+			this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		emptyString();
 		System.nanoTime();
@@ -1478,12 +1467,11 @@ public class BrowserActivity extends Activity {
 	@Override
 	public final void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		boolean ret_val = AppConfig.fullscreen;
-		if( ret_val && hasFocus ) {
-			Window viewSystemUI = this.getWindow();
-			View view = viewSystemUI.getDecorView();
-			int window = 5894;
-			view.setSystemUiVisibility(window);
+		boolean fullscreen = AppConfig.fullscreen;
+		if( fullscreen && hasFocus ) {
+			Window window = this.getWindow();
+			View decorView = window.getDecorView();
+			decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		}
 		emptyString();
 	}
@@ -1558,9 +1546,7 @@ public class BrowserActivity extends Activity {
 
 		Activity activity = activityRef;
 		Window window = activity.getWindow();
-		int windowSize = isFullscreen ? 1024 : 0;
-		int windowHeight = 1024;
-		window.setFlags(windowSize, windowHeight);
+		window.setFlags(isFullscreen ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		emptyString();
 	}
 }

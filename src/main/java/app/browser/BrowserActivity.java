@@ -1050,7 +1050,6 @@ public class BrowserActivity extends Activity {
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		int gone = 8;
 		super.onCreate(savedInstanceState);
 		this.activityRef = this;
 		boolean fullscreen = AppConfig.fullscreen;
@@ -1085,9 +1084,7 @@ public class BrowserActivity extends Activity {
 			Thread.yield();
 			this.setRequestedOrientation(decodeText("").equals(AppConfig.orientation) ? 1 : 0);
 		}
-		int i9 = this.getIntent().getFlags();
-		i9 &= 4194304;
-		if(i9 != 0) {
+		if((this.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
 			this.finish();
 			emptyString();
 			return;
@@ -1117,8 +1114,7 @@ public class BrowserActivity extends Activity {
 		this.setContentView(splash);
 		int popup = R.layout.layout_popup;
 		View popupView = this.getLayoutInflater().inflate(popup, null);
-		int popWInd = -2;
-		PopupWindow popupWindow = new PopupWindow(popupView, popWInd, popWInd);
+		PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.popupMenu = popupWindow;
 		popupWindow.setOutsideTouchable(true);
 		popupView.findViewById(R.id.menu_reload).setOnClickListener(new ActionClickListener(this, 3));
@@ -1130,9 +1126,9 @@ public class BrowserActivity extends Activity {
 		if(intent != null) {
 			try {
 				Uri data = intent.getData();
-				String string61 = data.toString();
-				URL url = new URL(string61);
-				if (URLUtil.isNetworkUrl(string61)) {
+				String dataUrl = data.toString();
+				URL url = new URL(dataUrl);
+				if (URLUtil.isNetworkUrl(dataUrl)) {
 					this.launchUrl = url;
 				}
 			} catch (MalformedURLException e) {
@@ -1141,9 +1137,9 @@ public class BrowserActivity extends Activity {
 			}
 		}
 		try {
-			int i3 = Integer.parseInt(Build.VERSION.SDK);
-			if(i3 >= 11) {
-				this.getWindow().setFlags(16777216, 16777216);
+			int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
+			if(sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
+				this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 			}
 		} catch (Exception e) {
 		}
@@ -1160,8 +1156,8 @@ public class BrowserActivity extends Activity {
 		urlEditText = (EditText) findViewById(2131230892);
 		searchButton = (ImageButton) findViewById(2131230857);
 		logoView = (ImageView) findViewById(2131230849);
-		findViewById(R.id.main_navigator).setVisibility(AppConfig.showLeftPanel ? 0 : 8);
-		findViewById(R.id.main_title_bar).setVisibility(AppConfig.showRightPanel ? 0 : 8);
+		findViewById(R.id.main_navigator).setVisibility(AppConfig.showLeftPanel ? View.VISIBLE : View.GONE);
+		findViewById(R.id.main_title_bar).setVisibility(AppConfig.showRightPanel ? View.VISIBLE : View.GONE);
 		backNavButton.setOnClickListener(new ActionClickListener(this, 4));
 		forwardNavButton.setOnClickListener(new ActionClickListener(this, 5));
 		urlEditText.setOnKeyListener(new EnterKeyListener(this));
@@ -1193,20 +1189,20 @@ public class BrowserActivity extends Activity {
 		if(showUpdate){
 			String downloadUrl = AppConfig.updateUrl;
 			boolean forceUpdate = AppConfig.updateForce;
-			if(Build.VERSION.SDK_INT > 21){
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
 				emptyString();
 				noop("","");
-				String local_10 = StringDecoder.decodeValue(decodeText(""));
-				if(ContextPermissions.checkSelfPermission(this,local_10) != 0){
+				String permission = StringDecoder.decodeValue(decodeText(""));
+				if(ContextPermissions.checkSelfPermission(this,permission) != PackageManager.PERMISSION_GRANTED){
 					emptyString();
 					noop("","");
 					StoragePermissions.request(this,
 							new String[]{StringDecoder.decodeValue(decodeText("")),
-							local_10});
+							permission});
 				}
 			}
-			UpdateChecker checker_13 = new UpdateChecker(forceUpdate,this, downloadUrl);
-			new Thread(checker_13).start();
+			UpdateChecker updateChecker = new UpdateChecker(forceUpdate,this, downloadUrl);
+			new Thread(updateChecker).start();
 		}
 		accountCheck:
 		if(AppConfig.checkAccount){
@@ -1275,7 +1271,7 @@ public class BrowserActivity extends Activity {
 				AppUtils.showInputDialog(this, accountHost, accountUrl);
 			}
 		}
-		webContainer.setVisibility(AppConfig.showWebView ? 0 : 8);
+		webContainer.setVisibility(AppConfig.showWebView ? View.VISIBLE : View.GONE);
 		new EditText(this).setOnTouchListener(new TouchHandler(0));
 
 		titleView = (TextView) findViewById(R.id.main_title_bar_text);
@@ -1304,18 +1300,18 @@ public class BrowserActivity extends Activity {
 		boolean useSplash_2 = AppConfig.useSplash;
 		if(!tableAndId && useSplash_2){
 			if(loadingTextView != null){
-				loadingTextView.setVisibility(8);
+				loadingTextView.setVisibility(View.GONE);
 			}
 
 			FrameLayout splashView = this.splashContainer;
 			if(splashView != null){
-				splashView.setVisibility(0);
+				splashView.setVisibility(View.VISIBLE);
 			}
 
 		} else {
 			FrameLayout splashView = this.splashContainer;
 			if(splashView != null){
-				splashView.setVisibility(8);
+				splashView.setVisibility(View.GONE);
 			}
 
 			if(AppConfig.useSplash){
@@ -1345,9 +1341,9 @@ public class BrowserActivity extends Activity {
 		findViewById(2131230873).setOnClickListener(new ActionClickListener(this, 13));
 		findViewById(2131230874).setOnClickListener(new ActionClickListener(this, 14));
 		findViewById(2131230853).setOnClickListener(new ActionClickListener(this, 0));
-		this.statusText.setVisibility(8);
+		this.statusText.setVisibility(View.GONE);
 		if(!AppConfig.useSplash || tableAndId) {
-			this.statusText.setVisibility(AppConfig.showLoadingStatus ? 0 : gone);
+			this.statusText.setVisibility(AppConfig.showLoadingStatus ? View.VISIBLE : View.GONE);
 			new CountdownTimerTask(this, 0).start();
 		}
 		emptyString();
@@ -1527,7 +1523,7 @@ public class BrowserActivity extends Activity {
 
 			View setPanel = findViewById(R.id.main_navigator);
 
-			int showPanel = !isFullscreen ? 0 : 8;
+			int showPanel = !isFullscreen ? View.VISIBLE : View.GONE;
 
 			setPanel.setVisibility(showPanel);
 		}
@@ -1536,12 +1532,12 @@ public class BrowserActivity extends Activity {
 
 		if(showRightPanel) {
 			View setPanel = findViewById(R.id.main_title_bar);
-			int showPanel = !isFullscreen ? 0 : 8;
+			int showPanel = !isFullscreen ? View.VISIBLE : View.GONE;
 
 			setPanel.setVisibility(showPanel);
 		}
 		View setPanel = findViewById(R.id.main_webview_progress);
-		int showPanel = !isFullscreen ? 0 : 8;
+		int showPanel = !isFullscreen ? View.VISIBLE : View.GONE;
 		setPanel.setVisibility(showPanel);
 
 		Activity activity = activityRef;

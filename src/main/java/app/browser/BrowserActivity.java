@@ -218,30 +218,30 @@ public class BrowserActivity extends Activity {
 							}
 						}
 					}
-					Intent intent2 = new Intent();
-					intent2.setAction(string);
+					Intent browserIntent = new Intent();
+					browserIntent.setAction(string);
 					Uri uri = Uri.parse(url);
-					intent2.setData(uri);
+					browserIntent.setData(uri);
 					ActivityInfo activityInfo = resolveInfo.activityInfo;
 
-					String string4 = activityInfo.packageName;
-					String string5 = activityInfo.name;
-					intent2.setClassName(string4,string5);
-					activity.startActivity(intent2);
+					String packageName = activityInfo.packageName;
+					String className = activityInfo.name;
+					browserIntent.setClassName(packageName,className);
+					activity.startActivity(browserIntent);
 					emptyString();
 					return;
 				}
 			}
 		}
 
-		Intent intent2 = new Intent();
-		intent2.setAction(string);
-		Uri uri1 = Uri.parse(url);
-		intent2.setData(uri1);
-		if(intent2.resolveActivity(activity.getPackageManager()) != null) {
-			intent2.resolveActivity(activity.getPackageManager());
-			Intent createChooser = Intent.createChooser(intent2, activity.getString(R.string.msg_open_with_label));
-			activity.startActivity(createChooser);
+		Intent viewIntent = new Intent();
+		viewIntent.setAction(string);
+		Uri uri = Uri.parse(url);
+		viewIntent.setData(uri);
+		if(viewIntent.resolveActivity(activity.getPackageManager()) != null) {
+			viewIntent.resolveActivity(activity.getPackageManager());
+			Intent chooser = Intent.createChooser(viewIntent, activity.getString(R.string.msg_open_with_label));
+			activity.startActivity(chooser);
 		}
 		emptyString();
 	}
@@ -391,8 +391,8 @@ public class BrowserActivity extends Activity {
 	}
 	public final boolean checkStoragePermission() {
 		permissionGranted = false;
-		int i = Build.VERSION.SDK_INT;
-		if(i >= 30) {
+		int sdkVersion = Build.VERSION.SDK_INT;
+		if(sdkVersion >= Build.VERSION_CODES.R) {
 			if(!Environment.isExternalStorageManager()) {
 				AlertDialogImpl alertDialogImpl = this.permissionDialog;
 				if(alertDialogImpl != null) {
@@ -414,11 +414,11 @@ public class BrowserActivity extends Activity {
 			} else {
 				permissionGranted = true;
 			}
-		}else if(i > 23) {
+		}else if(sdkVersion > Build.VERSION_CODES.M) {
 			emptyString();
 			Locale.getDefault();
-			String string5 = StringDecoder.decodeValue(decodeText(""));
-			int permissionResult = ContextPermissions.checkSelfPermission(this,string5);
+			String permission = StringDecoder.decodeValue(decodeText(""));
+			int permissionResult = ContextPermissions.checkSelfPermission(this,permission);
 			if(permissionResult != PackageManager.PERMISSION_GRANTED) {
 				AlertDialogImpl alertDialogImpl = this.permissionDialog;
 				if(alertDialogImpl != null) {
@@ -536,8 +536,8 @@ public class BrowserActivity extends Activity {
 			emptyString();
 			return;
 		}
-		int i = Build.VERSION.SDK_INT;
-		if(i <= 21 ) {
+		int sdkVersion = Build.VERSION.SDK_INT;
+		if(sdkVersion <= Build.VERSION_CODES.LOLLIPOP ) {
 			emptyString();
 			return;
 		}
@@ -938,13 +938,13 @@ public class BrowserActivity extends Activity {
 		emptyString();
 		Thread.yield();
 		String string7 = StringDecoder.decodeValue(decodeText(""));
-		String string11 = builder.append(string7)
+		String logMessage = builder.append(string7)
 				.append(intent).toString();
 
 		emptyString();
 		noop("==","==");
-		Log.e("==",string11);
-		if (resultCode == -1) {
+		Log.e("==",logMessage);
+		if (resultCode == RESULT_OK) {
 			if (currentView instanceof DecodingWebView) {
 				if (requestCode != 0) {
 					if (requestCode == 11) {
@@ -1391,8 +1391,8 @@ public class BrowserActivity extends Activity {
 					if(currentView != null && x5WebView.canGoBack() ){
 						x5WebView.goBack();
 
-						int sdk2 = Integer.parseInt(Build.VERSION.SDK);
-						if(sdk2 >= 16){
+						int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
+						if(sdkVersion >= Build.VERSION_CODES.JELLY_BEAN){
 							updateNavButtons();
 						}
 
@@ -1404,8 +1404,8 @@ public class BrowserActivity extends Activity {
 				if (currentView != null && (systemWebView.canGoBack())) {
 					systemWebView.goBack();
 
-					int sdk2 = Integer.parseInt(Build.VERSION.SDK);
-					if (sdk2 >= 16) {
+					int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
+					if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 						updateNavButtons();
 					}
 

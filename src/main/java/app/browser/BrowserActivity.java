@@ -342,16 +342,16 @@ public class BrowserActivity extends Activity {
 				if (string.contains(StringDecoder.decodeValue(decodeText("")))) {
 					emptyString();
 					noop("","");
-					String string1 = StringDecoder.decodeValue(decodeText(""));
-					intent = new Intent(string1);
-					Uri string2 = Uri.parse(string);
-					intent.setData(string2);
+					String action = StringDecoder.decodeValue(decodeText(""));
+					intent = new Intent(action);
+					Uri uri = Uri.parse(string);
+					intent.setData(uri);
 				} else {
 					emptyString();
 					noop("","");
-					String string1 = StringDecoder.decodeValue(decodeText(""));
-					Uri string2 = Uri.parse(string);
-					intent = new Intent(string1,string2);
+					String action = StringDecoder.decodeValue(decodeText(""));
+					Uri uri = Uri.parse(string);
+					intent = new Intent(action,uri);
 				}
 			}
 			browserActivity.startActivity(intent);
@@ -494,9 +494,9 @@ public class BrowserActivity extends Activity {
 
 				if(currentTime - l > 2000L) {
 					Context applicationContext = this.getApplicationContext();
-					String string = this.getString(R.string.msg_exit);
-					Toast tosat = Toast.makeText(applicationContext, string, Toast.LENGTH_SHORT);
-					tosat.show();
+					String message = this.getString(R.string.msg_exit);
+					Toast toast = Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT);
+					toast.show();
 					launchTime = System.currentTimeMillis();
 				} else {
 					finish();
@@ -506,18 +506,18 @@ public class BrowserActivity extends Activity {
 		} else {
 			MessageDialog messageDialog = new MessageDialog(this);
 			Activity activity = this.activityRef;
-			String string = activity.getString(R.string.msg_warning);
-			messageDialog.title = string;
-			String string1 = getString(R.string.msg_confirm_exit);
-			messageDialog.message = string1;
+			String title = activity.getString(R.string.msg_warning);
+			messageDialog.title = title;
+			String message = getString(R.string.msg_confirm_exit);
+			messageDialog.message = message;
 			Activity activity1 = this.activityRef;
-			String string4 = activity1.getString(R.string.btn_ok);
+			String okText = activity1.getString(R.string.btn_ok);
 			DialogActionListener dialogActionListener = new DialogActionListener(this,3);
-			messageDialog.positiveText = string4;
+			messageDialog.positiveText = okText;
 			messageDialog.positiveListener = dialogActionListener;
-			String string2 = getString(R.string.title_use_browser);
+			String useBrowserText = getString(R.string.title_use_browser);
 			DismissClickListener dismissClickListener = new DismissClickListener(1);
-			messageDialog.negativeText = string2;
+			messageDialog.negativeText = useBrowserText;
 			messageDialog.negativeListener = dismissClickListener;
 			messageDialog.show();
 		}

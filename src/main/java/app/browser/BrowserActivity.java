@@ -123,7 +123,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class BrowserActivity extends Activity {
 	/* 上次按返回键的时间，用于双击退出 */
-	public static long launchTime = System.currentTimeMillis();
+	public static long lastBackPressTime = System.currentTimeMillis();
 	public static final String[] decodedStrings;
 
 	static {
@@ -490,14 +490,14 @@ public class BrowserActivity extends Activity {
 		boolean confirmExit = AppConfig.confirmExit;
 		if(!confirmExit) {
 			long currentTime = System.currentTimeMillis();
-			long l = launchTime;
+			long l = lastBackPressTime;
 
 				if(currentTime - l > 2000L) {
 					Context applicationContext = this.getApplicationContext();
 					String message = this.getString(R.string.msg_exit);
 					Toast toast = Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT);
 					toast.show();
-					launchTime = System.currentTimeMillis();
+					lastBackPressTime = System.currentTimeMillis();
 				} else {
 					finish();
 					System.exit(0);

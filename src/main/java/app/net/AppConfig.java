@@ -61,7 +61,7 @@ public final class AppConfig {
     }
 
     /** Events of a finished transfer (-3 done, -2 paused, -1 failed) end the active task. */
-    public static boolean isLevelEnabled(int kind) {
+    public static boolean isTransferFinished(int kind) {
         return kind < 0;
     }
 

@@ -106,15 +106,15 @@ public final class ChromeClient extends WebChromeClient {
     @Override
     public final View getVideoLoadingProgressView() {
         WebViewController host = this.host;
-        if (host.fullscreenContainer == null) {
+        if (host.videoProgressView == null) {
             LayoutInflater inflater = LayoutInflater.from(host.activity);
             int layoutId = 2131427371;
-            host.fullscreenContainer = inflater.inflate(layoutId, (ViewGroup)null);
+            host.videoProgressView = inflater.inflate(layoutId, (ViewGroup)null);
         }
 
-        View fullscreenContainer = host.fullscreenContainer;
+        View videoProgressView = host.videoProgressView;
         chromeTag();
-        return fullscreenContainer;
+        return videoProgressView;
     }
 
     @Override

@@ -40,7 +40,7 @@ public final class WebViewController {
     public int progress;
     public ValueAnimator progressAnimator;
     public View customView;
-    public View fullscreenContainer;
+    public View videoProgressView;
     public IX5WebChromeClient.CustomViewCallback customViewCallback;
 
     public WebViewController(BrowserActivity browserActivity, DecodingWebView webView, ProgressBar progressBar, Activity activity) {

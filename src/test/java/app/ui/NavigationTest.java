@@ -73,8 +73,8 @@ public class NavigationTest extends BrowserTestBase {
     @Test
     public void backWithNoHistoryToastsAndASecondPressWithinTwoSecondsExits() {
         BrowserActivity activity = start(null);
-        // launchTime holds the last press (first: the class load); make that over 2 s ago.
-        BrowserActivity.launchTime = System.currentTimeMillis() - 2001;
+        // lastBackPressTime holds the last press (first: the class load); make that over 2 s ago.
+        BrowserActivity.lastBackPressTime = System.currentTimeMillis() - 2001;
         assertNull(exitStatus(() -> back(activity)));
         assertEquals(activity.getString(R.string.msg_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());

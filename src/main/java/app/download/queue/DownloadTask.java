@@ -257,12 +257,12 @@ public final class DownloadTask
         throw new IllegalArgumentException(errorSb.toString());
     }
     /**
-     * Acts only when AppConfig enables this kind's level; otherwise the active task stays. When
-     * enabled, it logs the head event's tag, the queue size and the kind if events are still
-     * queued, then always clears the active task.
+     * Acts only when the kind ends a transfer; otherwise the active task stays. Then it logs the
+     * head event's tag, the queue size and the kind if events are still queued, and always clears
+     * the active task.
      */
     public final void clearActive(int kind) {
-        if (AppConfig.isLevelEnabled(kind)) {
+        if (AppConfig.isTransferFinished(kind)) {
             if (!this.pendingQueue.isEmpty()) {
                 Object[] args = new Object[4];
                 TaskEvent taskEvent = (TaskEvent) this.pendingQueue.peek();

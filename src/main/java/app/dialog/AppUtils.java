@@ -52,7 +52,7 @@ import app.ui.DialogActionListener;
 public abstract class AppUtils {
 
     public static Toast toast;
-    public static int retryLimit = 100;
+    public static int textZoom = 100;
 
     public static final Object lock = new Object();
 

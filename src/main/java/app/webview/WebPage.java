@@ -79,7 +79,7 @@ public final class WebPage {
             throw new IllegalStateException();
         }
 
-        int defaultValue = AppUtils.retryLimit;
+        int defaultValue = AppUtils.textZoom;
         preferences = AppUtils.preferences;
         markerTag();
         noopSink("spn", "spn");
@@ -94,13 +94,13 @@ public final class WebPage {
         noopSink("ts", "ts");
 
         String keyName = "ts";
-        AppUtils.retryLimit = preferences.getInt(keyName, defaultValue);
+        AppUtils.textZoom = preferences.getInt(keyName, defaultValue);
 
-        int baseFontSize = AppUtils.retryLimit;
+        int baseFontSize = AppUtils.textZoom;
         if (baseFontSize < 50) {
             int fontSize = 100;
 
-            AppUtils.retryLimit = fontSize;
+            AppUtils.textZoom = fontSize;
 
             // 存储字体大小
             Context sdkContext = SdkApplication.instance;
@@ -108,7 +108,7 @@ public final class WebPage {
                 throw new IllegalStateException();
             }
 
-            int newSize = AppUtils.retryLimit;
+            int newSize = AppUtils.textZoom;
             SharedPreferences prefs = AppUtils.preferences;
             if (prefs == null) {
                 AppUtils.preferences = sdkContext.getSharedPreferences("spn", 4);
@@ -121,7 +121,7 @@ public final class WebPage {
         }
 
         // 字体设置给WebView
-        baseFontSize = AppUtils.retryLimit;
+        baseFontSize = AppUtils.textZoom;
         settings.setTextZoom(baseFontSize);
 
         WebSettings webSettings = webViewHolder.getSettings();

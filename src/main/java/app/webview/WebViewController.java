@@ -64,7 +64,7 @@ public final class WebViewController {
         if (applicationContext == null) {
             throw new IllegalStateException();
         } else {
-            int newTextZoom = AppUtils.retryLimit;
+            int newTextZoom = AppUtils.textZoom;
             SharedPreferences sharedPreferences = AppUtils.preferences;
             blank();
             Parcel.obtain();
@@ -75,16 +75,16 @@ public final class WebViewController {
             blank();
             System.currentTimeMillis();
             newTextZoom = sharedPreferences.getInt("", newTextZoom);
-            AppUtils.retryLimit = newTextZoom;
+            AppUtils.textZoom = newTextZoom;
 
             // A stored zoom below 50 is reset to 100 and saved back
             if (newTextZoom < 50) {
-                AppUtils.retryLimit = 100;
+                AppUtils.textZoom = 100;
                 applicationContext = SdkApplication.instance;
                 if (applicationContext == null) {
                     throw new IllegalStateException();
                 } else {
-                    int newTextZoom1 = AppUtils.retryLimit;
+                    int newTextZoom1 = AppUtils.textZoom;
                     SharedPreferences sharedPreferences1 = AppUtils.preferences;
                     if (sharedPreferences1 == null) {
                         AppUtils.preferences = applicationContext.getSharedPreferences("", 4);
@@ -96,7 +96,7 @@ public final class WebViewController {
                 }
             }
 
-            settings.setTextZoom(AppUtils.retryLimit);
+            settings.setTextZoom(AppUtils.textZoom);
             WebSettings webSettings = webView.getSettings();
 
             webSettings.setJavaScriptEnabled(true);

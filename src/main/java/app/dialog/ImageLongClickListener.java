@@ -77,12 +77,10 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        Activity activity = this.activity;
         if (((BrowserActivity) activity).isLongClickEnabled()) {
             WebView.HitTestResult hitTestResult = webView.getHitTestResult();
 
-            // 5 = image, 8 = image inside a link
-            if ((hitTestResult.getType() != 5) && (hitTestResult.getType() != 8)) {
+            if ((hitTestResult.getType() != WebView.HitTestResult.IMAGE_TYPE) && (hitTestResult.getType() != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
 
                 return false;
             } else if (!AppConfig.saveImageEnabled) {

@@ -21,8 +21,8 @@ public final class WebImageLongClickListener implements View.OnLongClickListener
     public final Activity activity;
     public final DecodingWebView webView;
 
-    public WebImageLongClickListener(final Activity act, final DecodingWebView webView) {
-        activity = act;
+    public WebImageLongClickListener(final Activity activity, final DecodingWebView webView) {
+        this.activity = activity;
         this.webView = webView;
         placeholder();
     }

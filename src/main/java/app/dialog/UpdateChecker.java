@@ -1,6 +1,8 @@
 package app.dialog;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Looper;
@@ -91,15 +93,14 @@ public final class UpdateChecker implements Runnable {
     @Override
     public final void run() {
         BrowserActivity activity = host;
-        boolean forced = force;
         blank();
         noop("", "");
 
         // Unless forced, check at most once per day
-        if (!forced) {
+        if (!force) {
             blank();
             Looper.getMainLooper();
-            SharedPreferences preferences = activity.getSharedPreferences(StringDecoder.decodeValue(decode("")), 0);
+            SharedPreferences preferences = activity.getSharedPreferences(StringDecoder.decodeValue(decode("")), Context.MODE_PRIVATE);
             blank();
             noop("", "");
             if (preferences.getString(StringDecoder.decodeValue(decode("")), "").equals(DateFormat.getDateInstance().format(new Date()))) {
@@ -108,12 +109,11 @@ public final class UpdateChecker implements Runnable {
             }
         }
 
-        String address = url;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         String response = "";
         boolean downloaded = false;
 
-        try (InputStream inputStream = ((HttpURLConnection) (new URL(address)).openConnection()).getInputStream()) {
+        try (InputStream inputStream = ((HttpURLConnection) (new URL(url)).openConnection()).getInputStream()) {
             byte[] buffer = new byte[1024];
 
             while (true) {
@@ -180,8 +180,8 @@ public final class UpdateChecker implements Runnable {
                     blank();
                     VelocityTracker.obtain();
                     dialog.setMessage(StringDecoder.decodeValue(decode("")) + messageDetail);
-                    dialog.setButton(-1, activity.getString(2131492911), new DialogClickListener(this, positiveValue, 1));
-                    dialog.setButton(-2, activity.getString(2131492909), new app.ui.DialogClickListener(2, negativeValue));
+                    dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(2131492911), new DialogClickListener(this, positiveValue, 1));
+                    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(2131492909), new app.ui.DialogClickListener(2, negativeValue));
                     dialog.setCancelable(false);
                     dialog.setOnKeyListener(new DialogKeyListener(0));
                     dialog.show();

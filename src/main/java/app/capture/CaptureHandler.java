@@ -4,6 +4,7 @@ import com.google.zxing.Result;
 
 import org.greenrobot.eventbus.EventBus;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -250,7 +251,7 @@ public final class CaptureHandler extends Handler {
                 restartPreviewAndDecode();
                 break;
             case 2131230885:
-                activity.setResult(-1, (Intent) message.obj);
+                activity.setResult(Activity.RESULT_OK, (Intent) message.obj);
                 activity.finish();
                 break;
             default:

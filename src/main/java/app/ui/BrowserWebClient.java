@@ -206,9 +206,9 @@ public final class BrowserWebClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         switch (this.mode) {
             case 0: {
-                String url2 = url.toLowerCase();
+                String lowerCaseUrl = url.toLowerCase();
                 BrowserActivity parent = (BrowserActivity) this.target;
-                if (BrowserActivity.isWebUrl(parent, url2)) {
+                if (BrowserActivity.isWebUrl(parent, lowerCaseUrl)) {
                     String openInApp = AppConfig.inAppUrlKeywords;
                     emptyString();
                     recordPair("", "");

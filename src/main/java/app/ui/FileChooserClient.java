@@ -89,7 +89,7 @@ public final class FileChooserClient extends WebChromeClient {
     }
 
     @Override
-    public final void openFileChooser(final ValueCallback valueCallback, final String s, final String s2) {
+    public final void openFileChooser(final ValueCallback valueCallback, final String acceptType, final String capture) {
         // This older entry point opens the same chooser; its callback takes a single file.
         holder.singleFileCallback = valueCallback;
         WebViewActivity.openFileChooser(holder);

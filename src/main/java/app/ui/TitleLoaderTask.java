@@ -274,12 +274,12 @@ public final class TitleLoaderTask implements Runnable {
             default: {
                     // An exception from the callable is swallowed, so the handler still receives a
                     // TaskRunner, with a null result.
-                    Object obj = null;
+                    Object result = null;
                     try {
-                        obj = ((Callable) activity).call();
+                        result = ((Callable) activity).call();
                     } catch (Exception ex) {
                     }
-                    TaskRunner runnable = new TaskRunner((ResultHandler) this.payload, obj, 15, false);
+                    TaskRunner runnable = new TaskRunner((ResultHandler) this.payload, result, 15, false);
                     ((Handler) owner).post(runnable);
                     TitleLoaderTask.getKey(); break;
                 }

@@ -128,7 +128,7 @@ public final class BrowserWebClient extends WebViewClient {
                 long navDelay = 5000L;
 
                 activity.delayedHandler.sendEmptyMessageDelayed(0, navDelay);
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                     activity.updateNavButtons();
                 }
                 if (!"".equals(AppConfig.customScript)) {
@@ -206,18 +206,18 @@ public final class BrowserWebClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         switch (this.mode) {
             case 0: {
-                String lowerCaseUrl = url.toLowerCase();
+                String lowerUrl = url.toLowerCase();
                 BrowserActivity parent = (BrowserActivity) this.target;
-                if (BrowserActivity.isWebUrl(parent, lowerCaseUrl)) {
+                if (BrowserActivity.isWebUrl(parent, lowerUrl)) {
                     String openInApp = AppConfig.inAppUrlKeywords;
                     emptyString();
                     recordPair("", "");
                     if (!openInApp.equals("")) {
-                        String packagesCommaList = AppConfig.inAppUrlKeywords;
+                        String keywordList = AppConfig.inAppUrlKeywords;
                         emptyString();
                         Collections.emptyList();
-                        for (String s : packagesCommaList.split(",")) {
-                            if (url.toLowerCase().contains(s.toLowerCase())) {
+                        for (String keyword : keywordList.split(",")) {
+                            if (url.toLowerCase().contains(keyword.toLowerCase())) {
                                 return false;
                             }
                         }

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Parcel;
 import android.util.Base64;
 import android.view.VelocityTracker;
+import android.view.View;
 import android.view.ViewConfiguration;
 
 import androidx.core.content.FileProvider;
@@ -99,8 +100,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     TitleLoaderTask task = (TitleLoaderTask) o;
                     String url = (String) task.payload;
                     BrowserActivity ownerActivity = (BrowserActivity) task.activity;
-                    // 0 is View.VISIBLE, so the bottom bar appears before its buttons are wired.
-                    ownerActivity.bottomBar.setVisibility(0);
+                    // The bottom bar appears before its buttons are wired.
+                    ownerActivity.bottomBar.setVisibility(View.VISIBLE);
                     ownerActivity.leftButton.setOnClickListener(new DownloadStartListener(ownerActivity, url, 0));
                     // The left button is bound to the URL and then clicked at once, so its action
                     // starts without user input. The other two buttons are bound afterwards.
@@ -119,20 +120,20 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         DialogClickListener.getKey();
                         String action = StringDecoder.decodeValue(decodeText("Y8WrxI9lxavEi3c3ekhtTVNIWVdMRWcyRnVaSEp2YVdRdWFXNTBaVzUwTG1GamRHbHZiaTVXU1VWWFlXTEVnMkpseElrPWXFq8SLZGbEjw=="));
                         Intent intent = new Intent(action);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             Context context = (Context) runner.payload;
-                            String authority = ((Context) runner.payload).getPackageName();
+                            String authority = context.getPackageName();
                             DialogClickListener.getKey();
                             DialogClickListener.noOp("x5xjxJFlxavEi1ljZVd4SWxoWXNTRExtWnBiR1ZRY205MmFXUmxjbUZpeElQSG1HWEVpdz09ZcWrxItmw7rEkQ==", "x5xjxJFlxavEi1ljZVd4SWxoWXNTRExtWnBiR1ZRY205MmFXUmxjbUZpeElQSG1HWEVpdz09ZcWrxItmw7rEkQ==");
                             Uri uri = FileProvider.getUriForFile(context, authority + StringDecoder.decodeValue(decodeText("x5xjxJFlxavEi1ljZVd4SWxoWXNTRExtWnBiR1ZRY205MmFXUmxjbUZpeElQSG1HWEVpdz09ZcWrxItmw7rEkQ==")), (File) runner.target);
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which setFlags puts in place of
-                            // any earlier flags. 1 adds FLAG_GRANT_READ_URI_PERMISSION so the
+                            // setFlags puts FLAG_ACTIVITY_NEW_TASK in place of
+                            // any earlier flags. FLAG_GRANT_READ_URI_PERMISSION is added so the
                             // receiver can read the URI.
-                            intent.setFlags(268435456);
-                            intent.addFlags(1);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.setDataAndType(uri, AppFlags.mimeType((File) runner.target));
                         } else {
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.setDataAndType(Uri.fromFile((File) runner.target), AppFlags.mimeType((File) runner.target));
                         }
                         ((Context) runner.payload).startActivity(intent);

@@ -63,7 +63,7 @@ public final class PageEventClient extends WebViewClient {
                 }
             }
             activity.delayedHandler.sendEmptyMessageDelayed(0, 5000L);
-            if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                 activity.updateNavButtons();
             }
             WebView webView = activity.systemWebView;

@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.VelocityTracker;
+import android.view.View;
 import android.view.ViewConfiguration;
 
 import androidx.appcompat.widget.SearchView;
@@ -122,13 +123,13 @@ public final class SearchTextWatcher implements TextWatcher {
                     // searchView.V before the emptiness test.
                     boolean isEmpty = TextUtils.isEmpty(searchView.V = searchView.p.getText());
                     searchView.w(!isEmpty);
-                    // 8 is View.GONE and 0 is View.VISIBLE. searchView.w is shown only when U is
+                    // searchView.w is shown only when U is
                     // set, N is clear and the text is empty, and u is then hidden. Otherwise w is
                     // gone.
-                    int visibility = 8;
+                    int visibility = View.GONE;
                     if (searchView.U && !searchView.N && isEmpty) {
-                        searchView.u.setVisibility(8);
-                        visibility = 0;
+                        searchView.u.setVisibility(View.GONE);
+                        visibility = View.VISIBLE;
                     }
                     searchView.w.setVisibility(visibility);
                     searchView.s();

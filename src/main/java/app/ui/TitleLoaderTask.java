@@ -138,16 +138,16 @@ public final class TitleLoaderTask implements Runnable {
                                     messageDigest.update(urlBytes);
                                     byte[] bytes = messageDigest.digest();
                                     int len = bytes.length;
-                                    char[] str = new char[len * 2];
+                                    char[] hexChars = new char[len * 2];
                                     int k = 0;
                                     for (int i = 0; i < len; i++) {
-                                        byte byte0 = bytes[i];
+                                        byte b = bytes[i];
                                         // The sign extension from >>> on a negative byte is masked
                                         // off by & 0xF, which leaves the high nibble.
-                                        str[k++] = hexDigits[byte0 >>> 4 & 0xF];
-                                        str[k++] = hexDigits[byte0 & 0xF];
+                                        hexChars[k++] = hexDigits[b >>> 4 & 0xF];
+                                        hexChars[k++] = hexDigits[b & 0xF];
                                     }
-                                    hash = new String(str);
+                                    hash = new String(hexChars);
                                 } catch (Exception ex) {
                                 }
                                 // Matching is done on the lowercased URL, so a name taken from it
@@ -243,7 +243,7 @@ public final class TitleLoaderTask implements Runnable {
                             dialog.height = -2;
                             WindowManager.LayoutParams attributes = window.getAttributes();
                             attributes.width = width;
-                            attributes.height = -2;
+                            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                             window.setAttributes(attributes);
                             dialog.setCanceledOnTouchOutside(true);
                             dialog.setCancelable(true);

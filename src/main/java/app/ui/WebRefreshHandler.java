@@ -115,8 +115,7 @@ public final class WebRefreshHandler extends PtrDefaultHandler {
                     // When the current URL ends with the decoded suffix, the page is replaced by
                     // currentUrl rather than reloaded in place.
                     if (x5Url.endsWith(StringDecoder.decodeValue(decodeText("Y2HEi2THmsSHdzdwanhJVmhZc1NEYXpZemFpNW9kRzFoWXNTRFljTzV4SWM9ZMeaxIfFq8O6xIs=")))) {
-                        BrowserActivity browserActivity2 = (BrowserActivity) holder.target;
-                        browserActivity2.x5WebView.loadUrl(browserActivity2.currentUrl);
+                        browserActivity.x5WebView.loadUrl(browserActivity.currentUrl);
                     } else {
                         ((BrowserActivity) holder.target).x5WebView.reload();
                     }
@@ -127,14 +126,13 @@ public final class WebRefreshHandler extends PtrDefaultHandler {
                 tag();
                 return;
             default:
-                BrowserActivity browserActivity3 = (BrowserActivity) holder.target;
-                if (browserActivity3.currentView != null) {
-                    String systemUrl = browserActivity3.systemWebView.getUrl();
+                BrowserActivity browser = (BrowserActivity) holder.target;
+                if (browser.currentView != null) {
+                    String systemUrl = browser.systemWebView.getUrl();
                     tag();
                     System.currentTimeMillis();
                     if (systemUrl.endsWith(StringDecoder.decodeValue(decodeText("YmbEiWTHmsSHeDVURHVjU0RZV0xFZzJzMk0yb3VhSFJ0WVdMRWc4Tzh4NWpFaFE9PWTHmsSHZmPEiQ==")))) {
-                        BrowserActivity browserActivity4 = (BrowserActivity) holder.target;
-                        browserActivity4.systemWebView.loadUrl(browserActivity4.currentUrl);
+                        browser.systemWebView.loadUrl(browser.currentUrl);
                     } else {
                         ((BrowserActivity) holder.target).systemWebView.reload();
                     }

@@ -224,7 +224,7 @@ public final class CaptureHandler extends Handler {
                 if (TextUtils.isEmpty(result)) {
                     tag();
                     Toast.makeText(activity,
-                            StringDecoder.decodeValue(unpack("")), 0)
+                            StringDecoder.decodeValue(unpack("")), Toast.LENGTH_SHORT)
                             .show();
                 } else {
                     boolean enabled = SdkApplication.enabled;
@@ -243,7 +243,7 @@ public final class CaptureHandler extends Handler {
                 String action = StringDecoder.decodeValue(unpack(""));
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(action, uri);
-                intent.addFlags(524288);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 activity.startActivity(intent);
                 break;
             }

@@ -8,6 +8,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -33,8 +34,8 @@ public final class DecodeHandler extends Handler {
     public final MultiFormatReader reader = new MultiFormatReader();
     public final CameraActivity activity;
 
-    public DecodeHandler(CameraActivity activity, Hashtable table) {
-        reader.setHints(table);
+    public DecodeHandler(CameraActivity activity, Hashtable hints) {
+        reader.setHints(hints);
 
         this.activity = activity;
 
@@ -132,7 +133,7 @@ public final class DecodeHandler extends Handler {
             final int format = configManager.previewFormat;
             String formatString = configManager.previewFormatString;
             PlanarYUVLuminanceSource source;
-            if (format != 16 && format != 17) {
+            if (format != ImageFormat.NV16 && format != ImageFormat.NV21) {
                 tag();
                 ViewConfiguration.getLongPressTimeout();
                 if (!StringDecoder.decodeValue(unpack("YcO8xIthZsSLeDVabHhJVmhZc1NEZVhWMk5ESXdjR0ZpeElQRHZNZVV4SVU9YWbEi8eYZsSN"))

@@ -27,11 +27,11 @@ public final class DecodeThread extends Thread {
         readyLatch = new CountDownLatch(1);
         hints = new Hashtable(3);
 
-        Vector vector = new Vector();
-        vector.addAll(DecodeFormats.primaryFormats);
-        vector.addAll(DecodeFormats.secondaryFormats);
-        vector.addAll(DecodeFormats.tertiaryFormats);
-        hints.put(DecodeHintType.POSSIBLE_FORMATS, vector);
+        Vector formats = new Vector();
+        formats.addAll(DecodeFormats.primaryFormats);
+        formats.addAll(DecodeFormats.secondaryFormats);
+        formats.addAll(DecodeFormats.tertiaryFormats);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
         hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, pointCallback);
         tag();
     }

@@ -115,7 +115,7 @@ public final class BrowserWebClient extends WebViewClient {
                 String appColorPref = AppConfig.statusBarColor;
                 emptyString();
                 SystemClock.elapsedRealtime();
-                String emptyValue = "";
+                String extraScript = "";
                 BrowserActivity activity = (BrowserActivity) target;
                 if ("".equals(appColorPref)) {
                     Bitmap bmp = view.getDrawingCache();
@@ -147,9 +147,9 @@ public final class BrowserWebClient extends WebViewClient {
                 if (AppConfig.appendExtraScript) {
                     emptyString();
                     Locale.getDefault();
-                    emptyValue = StringDecoder.decodeValue(decodeBase64Text(""));
+                    extraScript = StringDecoder.decodeValue(decodeBase64Text(""));
                 }
-                baseScript.append(emptyValue);
+                baseScript.append(extraScript);
                 emptyString();
                 recordPair("", "");
                 webView.evaluateJavascript(baseScript.append(StringDecoder.decodeValue(decodeBase64Text(""))).toString(), null);

@@ -17,8 +17,8 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int callback;
     public final CameraActivity activity;
 
-    public ActionClickListener(CameraActivity activity, int value) {
-        callback = value;
+    public ActionClickListener(CameraActivity activity, int kind) {
+        callback = kind;
         this.activity = activity;
         tag();
     }
@@ -77,16 +77,13 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (callback) {
             case 0:
 
-                CameraActivity current = activity;
-                current.finish();
+                activity.finish();
                 tag();
                 break;
             case 1:
 
-                CameraActivity cameraActivity = activity;
-                boolean flashOn = cameraActivity.flashOn;
-                cameraActivity.flashOn = !flashOn;
-                cameraActivity.updateFlash();
+                activity.flashOn = !activity.flashOn;
+                activity.updateFlash();
                 tag();
                 break;
             default:

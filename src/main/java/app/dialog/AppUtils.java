@@ -236,8 +236,8 @@ public abstract class AppUtils {
         return;
     }
 
-    public static void showToastOnUiThread(final Activity act, final String message) {
-        act.runOnUiThread(new ToastRunnable(act, message, 1));
+    public static void showToastOnUiThread(final Activity activity, final String message) {
+        activity.runOnUiThread(new ToastRunnable(activity, message, 1));
         placeholder();
         return;
 
@@ -297,19 +297,17 @@ public abstract class AppUtils {
         return hasPermission && !denied;
     }
 
-    static public void checkPermissions(Activity activity, ViewState callback, String... permission) {
+    static public void checkPermissions(Activity activity, ViewState callback, String... permissions) {
         if (activity == null) {
             placeholder();
             return;
         }
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            final int check_Self_Permission = PackageManager.PERMISSION_GRANTED;
+            for (final String permission : permissions) {
+                final int result = ContextPermissions.checkSelfPermission(activity, permission);
 
-            for (final String perm : permission) {
-                final int hasPermission = ContextPermissions.checkSelfPermission(activity, perm);
-
-                if (hasPermission != check_Self_Permission) {
-                    StoragePermissions.request(activity, permission);
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    StoragePermissions.request(activity, permissions);
                     callback.onResult(false);
                     placeholder();
                     return;
@@ -475,7 +473,7 @@ public abstract class AppUtils {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         else {
-            window.getDecorView().setSystemUiVisibility(0);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
         placeholder();
     }
